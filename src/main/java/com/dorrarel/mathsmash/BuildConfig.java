@@ -1,0 +1,5 @@
+package com.dorrarel.mathsmash;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

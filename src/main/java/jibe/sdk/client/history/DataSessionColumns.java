@@ -1,0 +1,8 @@
+package jibe.sdk.client.history;
+
+/**
+ * Data Session table columns
+ *
+ */
+public class DataSessionColumns extends HistoryDatabaseConstants.BaseColumns {
+}

@@ -1,0 +1,23 @@
+package jibe.sdk.client.session.udp;
+
+import jibe.sdk.client.session.Format;
+import jibe.sdk.client.session.Media;
+
+public class UdpMedia extends Media
+{
+    /**
+     * Describes a UDP medium that accepts any format and is bound to the given local address and
+     * port.
+     */
+    public UdpMedia(String localIP, int localPort)
+    {
+        super();
+
+        setProtocol("UDP");
+        setFormats(new Format[] { Format.ANY_FORMAT });
+        setDirection(3);
+        setLocalPort(localPort);
+        setLocalInterface(localIP);
+        setMediaDataHandling(2);
+    }
+}
