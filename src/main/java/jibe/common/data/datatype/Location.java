@@ -62,7 +62,7 @@ public class Location {
 	
 	@Override
 	public Location clone() {
-		if (hasValidLatNLong()) {
+		if (gpsEnabled) {
 			return new Location(this.latitude, this.longitude);
 		} else {
 			return new Location(this.cellId, this.locationAreaCode);

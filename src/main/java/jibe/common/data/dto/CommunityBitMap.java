@@ -64,7 +64,7 @@ public final class CommunityBitMap {
         BitSet bset = new BitSet();
         for (int i = 0; i < bs.length(); i++) {
             char c = bs.charAt(i);
-            bset.set(bs.length() - i, c == '1');
+            bset.set(bs.length() - 1 - i, c == '1');
         }
         return bset;
     }
@@ -79,8 +79,9 @@ public final class CommunityBitMap {
     public static int intValue(BitSet bs) {
         StringBuffer buffer = new StringBuffer("");
         for (int i = 0; i < bs.length(); i++) {
-            buffer.append(bs.get(bs.length() - i) ? "1" : "0");
+            buffer.append(bs.get(bs.length() - 1 - i) ? "1" : "0");
         }
-        return Integer.parseInt(buffer.toString(), 2);
+        // An empty set has no digits to parse and stands for no community.
+        return buffer.length() == 0 ? 0 : Integer.parseInt(buffer.toString(), 2);
     }
 }

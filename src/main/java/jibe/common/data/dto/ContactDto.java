@@ -356,6 +356,8 @@ public class ContactDto implements Comparable<ContactDto> {
             if (other.contactDetails != null) {
                 return false;
             }
+        } else if (!contactDetails.equals(other.contactDetails)) {
+            return false;
         }
         if (cuserIdList == null) {
             if (other.cuserIdList != null) {

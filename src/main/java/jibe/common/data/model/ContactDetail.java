@@ -133,9 +133,8 @@ public class ContactDetail extends AbstractEntity implements Serializable, Compa
         sb.append("ContactDetail").append("{");
         sb.append("ccdId=").append(ccdId);
         sb.append(", label='").append(label).append('\'');
-        // the raw contact id is printed offset by 39
         sb.append(", rawContactId='")
-                .append(rawContact == null ? "null" : (rawContact.getRawContactId() + 39));
+                .append(rawContact == null ? "null" : rawContact.getRawContactId()).append('\'');
         sb.append(", comId=").append(comId);
         sb.append(", cuserId='").append(cuserId).append('\'');
         sb.append(", deviceId='").append(deviceId).append('\'');

@@ -69,12 +69,12 @@ public class CallService extends JibeServiceBase<ICall> {
 
 	static {
 		// check if the network is already initialized
-		if (NetworkFactory.b() == null) {
+		if (NetworkFactory.getInstance() == null) {
 			// Any Throwable is only printed, so a failure here never makes loading of CallService
 			// itself fail.
 			try {
 				// load network factory
-				NetworkFactory.a(AndroidNetworkFactory.class.getName());
+				NetworkFactory.loadFactory(AndroidNetworkFactory.class.getName());
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -37,7 +37,7 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 	{
 		// Loads the Android network factory only if none is registered yet. Any failure is logged
 		// and not rethrown, so loading this class still succeeds.
-		if (NetworkFactory.getFactory() == null)
+		if (NetworkFactory.getInstance() == null)
 		{
 			try
 			{

@@ -102,21 +102,24 @@ public class JibeFriendsSerializer extends AbstractSerializer implements Seriali
 	public Packet serializeToPacket(final long userId, List<JibeFriend> jibeFriendsIdList, Map<Long, MergedContact> contactMap, final MobileType cpuId) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
+		int written = 0;
 
 		for(JibeFriend jibeFriend : jibeFriendsIdList){			
-			// Friends with no entry in contactMap are left out of the payload. For the rest, the
-			// nickname and tu on the passed-in objects are overwritten from the merged contact.
+			// Friends with no entry in contactMap are left out of the payload and its count. For
+			// the rest, the nickname and tu on the passed-in objects are overwritten from the
+			// merged contact.
 			MergedContact mergedContact = contactMap.get(jibeFriend.getMergedContactId());
 			if (mergedContact != null) {									
 				jibeFriend.setNickname(mergedContact.getDisplayName());
 				jibeFriend.setTu(mergedContact.getTu());										
 				dos.write(serialize(jibeFriend));
+				written++;
 			}
 		}
 		
 		dos.flush();
 		
-		return new Packet(userId, cpuId, 0, jibeFriendsIdList.size(), baos.toByteArray());
+		return new Packet(userId, cpuId, 0, written, baos.toByteArray());
 	}
 	
 

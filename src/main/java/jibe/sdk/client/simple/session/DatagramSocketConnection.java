@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.brasavik.rcs.rtp.e;
+import com.brasavik.rcs.rtp.RtpStats;
 import com.brasavik.rcs.platform.network.DatagramConnection;
 
 import java.io.IOException;
@@ -307,7 +307,8 @@ public class DatagramSocketConnection implements SimpleConnection {
             this.subject = subject;
             try {
                 // Set session media
-                datagramConnection = e.a(23000);
+                datagramConnection = RtpStats.bindConnection(23000);
+                if (datagramConnection == null) throw new IOException("No free local port for the session media");
                 // Payload type 96 appears both here and in the rtpmap value; both must change
                 // together.
                 RtpMedia applicationMedia = new RtpMedia("application", 96);
@@ -357,7 +358,8 @@ public class DatagramSocketConnection implements SimpleConnection {
                 subject = proposal.getStringExtra("jibe.intent.extra.subject");
                 try {
                     // Accept incoming session
-                    datagramConnection = e.a(23000);
+                    datagramConnection = RtpStats.bindConnection(23000);
+                    if (datagramConnection == null) throw new IOException("No free local port for the session media");
 
                     // Handle the incoming media (only RTP protocol is accepted)
                     // Check supported content-type

@@ -35,9 +35,9 @@ public class VideoCallConnection implements SimpleConnection {
 	public VideoCallConnection(Context context, SimpleConnectionStateListener listener, 
 			CameraMediaSource cameraSource, SurfaceView remoteSurfaceView) {
 		// The remote surface is wrapped in a VideoRenderer once here, and the session passes that
-		// renderer to every call it places or accepts.
+		// renderer to every call it places or accepts. Without a surface there is no renderer.
 		this.session = new VideoCallSession(context, this, listener, cameraSource, 
-				new VideoRenderer(remoteSurfaceView));
+				remoteSurfaceView == null ? null : new VideoRenderer(remoteSurfaceView));
 	}
 
 	@Override
