@@ -264,7 +264,7 @@ public class ResourceManager {
      */
     public void playBooSound(){
     	if (soundPool != null){
-    		soundPool.play(soundMap.get(""), volume, volume, 1, 0, 1f);
+    		soundPool.play(soundMap.get("boo"), volume, volume, 1, 0, 1f);
     	}
     }
     

@@ -145,7 +145,7 @@ public class EndActivity extends Activity {
         	       	   displayHistory();
                    }
                })
-               .setNegativeButton("", new DialogInterface.OnClickListener() {
+               .setNegativeButton("No", new DialogInterface.OnClickListener() {
                    public void onClick(final DialogInterface dialog, final int id) {
                         dialog.cancel();
                    }
@@ -197,7 +197,7 @@ public class EndActivity extends Activity {
             // display game level
             String level = "Easy";
             if (rec.getLevel() == 2){
-            	level = "";
+            	level = "Medium";
             } else if (rec.getLevel() == 3){
             	level = "Hard";
             }

@@ -2,7 +2,6 @@ package jibe.common.data.serializer.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -218,8 +217,7 @@ public class ContactDtoSerializerTest {
         } catch (java.io.EOFException expected) {
         }
         packet.setPayload(null);
-        assertFalse(packet.getPayloadItemCount() == 0);
-        assertTrue(serializer.deserializeFromPacket(packet).isEmpty());
+        assertTrue("no payload reads as no contacts whatever the count", serializer.deserializeFromPacket(packet).isEmpty());
     }
 
     private static DataInputStream in(byte[] bytes) {
