@@ -193,7 +193,7 @@ public class ResourceManager {
 		try {
 			if (isReceiveThreadRunning){
 				Log.d(TAG, "sending dummy packet");
-				datagramConnection.send(new byte[0], 0, 2);
+				datagramConnection.send(new byte[2], 0, 2);
 			}
 			Thread.sleep(100);
 		} catch (Exception e) {

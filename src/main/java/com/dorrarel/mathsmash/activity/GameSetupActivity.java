@@ -107,6 +107,14 @@ public class GameSetupActivity extends Activity {
     	if (isMultiplayer) 
     	{
     		play.setText("Challenge a Friend");
+    		// This screen watches the online state through its own listeners, in place of the
+    		// menu's helper.
+    		MyProfileHelper menuHelper = ResourceManager.getInstance().getProfileHelper();
+    		if (menuHelper != null) {
+    			menuHelper.dispose();
+    		}
+    		ResourceManager.getInstance().setProfileHelper(new MyProfileHelper(getApplicationContext(),
+    				mMyProfileHelperListener, mOnlineStateListener));
     	}
         if (!isMultiplayer) {
         	analyticsButton = (Button)findViewById(R.id.analytics);

@@ -307,6 +307,9 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
     public void incomingAck() {
 
         ResourceManager.getInstance().removeListener("MultiPlayerEndActivity");
+        // The acknowledgement of the rematch starts this side's timer, as it does on the game
+        // screen.
+        Game.getInstance().startTimer();
 
         Intent intent = new Intent(getApplicationContext(), MultiPlayerActivity.class);
         startActivity(intent);

@@ -17,10 +17,12 @@ import com.dorrarel.mathsmash.game.GameType;
 import com.dorrarel.mathsmash.game.Item;
 import com.dorrarel.mathsmash.game.ItemResult;
 import com.dorrarel.mathsmash.phone.Device;
+import com.dorrarel.mathsmash.phone.PhoneProcess;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +38,15 @@ public class SinglePlayerTest {
 	private Device phone;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		System.setProperty("engine.port", String.valueOf(PhoneProcess.freePorts()[0]));
 		Game.getInstance().setCount(10);
 		phone = new Device().start();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("engine.port");
 	}
 
 	private void setUpGame(String count) {

@@ -15,6 +15,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -36,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jibe.sdk.service.EngineInstaller;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,8 +54,9 @@ public class Device {
 	/** The latest intent that no activity of this phone handles, e.g. a store page. */
 	private Intent outside;
 
-	/** Starts the launcher activity. */
+	/** Installs the engine (unless the settings leave it out) and starts the launcher activity. */
 	public Device start() {
+		EngineInstaller.install(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		launch(launch);
 		settle();
@@ -65,7 +70,15 @@ public class Device {
 	/** The dialog on top of the screen, or null. */
 	public Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		// A dialog goes with the window of its activity: one left by an activity below is not seen.
+		Context owner = dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner instanceof Activity && owner != top() ? null : dialog;
 	}
 
 	public Intent outsideIntent() {

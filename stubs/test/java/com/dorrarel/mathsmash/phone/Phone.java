@@ -9,6 +9,9 @@ package com.dorrarel.mathsmash.phone;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -25,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Phone {
 
 	public static void main(String[] args) {
+		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
 		Result result = new JUnitCore().run(Phone.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());

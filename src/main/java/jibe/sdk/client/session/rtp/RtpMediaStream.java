@@ -118,6 +118,8 @@ public class RtpMediaStream extends MediaStream {
 		do{
 			// Receive the RTP packet
 			packet = this.packetReceiver.receive();
+			if (packet == null)
+				throw new IOException("RtpMediaStream closed.");
 			// The loop blocks until a packet has the negotiated payload type and a header length
 			// within the data.
 			if (packet != null && packet.payloadType == this.payload
@@ -146,6 +148,8 @@ public class RtpMediaStream extends MediaStream {
 		do{
 			// Skip datagrams shorter than the RTP header
 			readLen = packetReceiver.receiveInto(receiveBuffer,receiveBuffer.length );
+			if (readLen < 0)
+				throw new IOException("RtpMediaStream closed.");
 		} while(readLen < 12);
 		// Only the fixed 12-byte RTP header is skipped. Any bytes after it are returned as
 		// payload.

@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the real-time engine app's signalling (what the IMS network carries between two
+ * phones' engines): invites, accepts, rejects and terminations of data sessions and calls, one
+ * UDP datagram each, between this engine's port and the friend's engine over loopback.
+ */
+package jibe.sdk.service;
+
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.util.function.Consumer;
+
+/**
+ * Listens on this engine's port and sends to the friend's engine. What arrives goes to the sink
+ * from the receive thread.
+ */
+final class Relay {
+
+	/**
+	 * One message. <code>from</code> is the sender's session id, <code>to</code> the receiver's
+	 * (0 while the sender does not know it, i.e. before the accept).
+	 */
+	static final class Message {
+		/** DS_INVITE, DS_ACCEPT, DS_REJECT, DS_TERMINATE, CALL_INVITE, CALL_ACCEPT, CALL_REJECT, CALL_TERMINATE */
+		final String type;
+		final long from;
+		final long to;
+		String appId;
+		/** The sender's user id and display name. */
+		String user;
+		String name;
+		String subject;
+		/** The sender app's media port (invite and accept of a data session). */
+		int mediaPort;
+
+		Message(String type, long from, long to) {
+			this.type = type;
+			this.from = from;
+			this.to = to;
+		}
+	}
+
+	private final DatagramSocket socket;
+	private final String host;
+	private final int peerPort;
+
+	Relay(String host, int port, int peerPort, final Consumer<Message> sink) throws SocketException {
+		this.host = host;
+		this.peerPort = peerPort;
+		socket = new DatagramSocket(port);
+		Thread receiver = new Thread(() -> {
+			byte[] buffer = new byte[8192];
+			while (!socket.isClosed()) {
+				try {
+					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+					socket.receive(packet);
+					sink.accept(decode(new DataInputStream(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()))));
+				} catch (IOException e) {
+					if (!socket.isClosed()) {
+						Log.w(Engine.TAG, "Relay receive failed: " + e.getMessage());
+					}
+				}
+			}
+		}, "engine-relay-" + port);
+		receiver.setDaemon(true);
+		receiver.start();
+	}
+
+	boolean send(Message m) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeUTF(m.type);
+			out.writeLong(m.from);
+			out.writeLong(m.to);
+			for (String s : new String[] { m.appId, m.user, m.name, m.subject }) {
+				out.writeBoolean(s != null);
+				if (s != null) {
+					out.writeUTF(s);
+				}
+			}
+			out.writeInt(m.mediaPort);
+			byte[] data = bytes.toByteArray();
+			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), peerPort));
+			return true;
+		} catch (IOException e) {
+			Log.w(Engine.TAG, "Relay send of " + m.type + " failed: " + e.getMessage());
+			return false;
+		}
+	}
+
+	private static Message decode(DataInputStream in) throws IOException {
+		Message m = new Message(in.readUTF(), in.readLong(), in.readLong());
+		m.appId = readString(in);
+		m.user = readString(in);
+		m.name = readString(in);
+		m.subject = readString(in);
+		m.mediaPort = in.readInt();
+		return m;
+	}
+
+	private static String readString(DataInputStream in) throws IOException {
+		return in.readBoolean() ? in.readUTF() : null;
+	}
+
+	void close() {
+		socket.close();
+	}
+}
