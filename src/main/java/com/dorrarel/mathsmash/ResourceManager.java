@@ -550,6 +550,9 @@ public class ResourceManager {
 	        						ResourceManager.getInstance().notifyListenersNewGame(incGame);
 	        					} else {
 	        		        		Log.d(TAG, "Found incoming game=" + incGame);
+	        		        		// Stored here as well, so that a game arriving while no screen listens
+	        		        		// (between the game screen and the end screen) is not lost.
+	        		        		Game.getInstance().setOpponentGame(incGame);
 	        						
 	        		        		// send notification to receiver
 	        						ResourceManager.getInstance().notifyListenersIncomingGame(incGame);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,8 @@ public class Phone {
 
 	@Test
 	public void run() throws Exception {
+		// The phone's log goes to standard error, as a device's log would to its console.
+		ShadowLog.stream = System.err;
 		Device device = new Device().start();
 		System.out.print(device.screen());
 		System.out.flush();
