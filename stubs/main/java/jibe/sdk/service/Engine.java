@@ -39,6 +39,9 @@ import jibe.sdk.client.myprofile.MyProfileService;
 import jibe.sdk.client.myprofile.MyProfileServiceResult;
 import jibe.sdk.client.session.IDataSession;
 import jibe.sdk.client.session.IDataSessionFactory;
+import jibe.sdk.client.videosharing.IVideoSharing;
+import jibe.sdk.client.videosharing.IVideoSharingFactory;
+import jibe.sdk.client.videosharing.IVideoSharingObserver;
 
 /**
  * The engine of one phone. Settings are system properties: <code>phone.user</code>,
@@ -71,6 +74,7 @@ public final class Engine {
 	private final Relay relay;
 	final DataSessions dataSessions = new DataSessions(this);
 	final Calls calls = new Calls(this);
+	final VideoShares videoShares = new VideoShares(this);
 
 	private Engine(Context context) throws SocketException {
 		this.context = context;
@@ -168,6 +172,17 @@ public final class Engine {
 				authenticate(listener);
 			}
 		});
+		factories.put(IVideoSharingFactory.class.getName(), new IVideoSharingFactory.Stub() {
+			@Override
+			public IVideoSharing getService(String appId, String appSecret) {
+				return signIn(appId, videoShares);
+			}
+
+			@Override
+			public void startAuthentication(String authorizationCodeId, IAuthenticationListener listener) {
+				authenticate(listener);
+			}
+		});
 
 		relay = new Relay(host, port, peerPort, message -> main.post(() -> receive(message)));
 	}
@@ -200,7 +215,7 @@ public final class Engine {
 	public static String[] factoryNames() {
 		return new String[] { IArenaServiceFactory.class.getName(), IMyProfileFactory.class.getName(),
 				IJibeEventServiceFactory.class.getName(), IDataSessionFactory.class.getName(),
-				ICallFactory.class.getName() };
+				ICallFactory.class.getName(), IVideoSharingFactory.class.getName() };
 	}
 
 	public void stop() {
@@ -272,6 +287,8 @@ public final class Engine {
 	private void receive(Relay.Message message) {
 		if (message.type.startsWith("CALL_")) {
 			calls.receive(message);
+		} else if (message.type.startsWith("VS_")) {
+			videoShares.receive(message);
 		} else {
 			dataSessions.receive(message);
 		}
@@ -279,7 +296,7 @@ public final class Engine {
 
 	/**
 	 * Sends an event after the current call has returned: to the event service's subscribers of
-	 * its category and, for call events, to the call observer.
+	 * its category and, for call and video share events, to the call or video sharing observer.
 	 */
 	void fire(int code, long source, long info) {
 		final JibeEvent event = new JibeEvent(code, source, info);
@@ -288,12 +305,15 @@ public final class Engine {
 
 	private void deliver(JibeEvent event) {
 		ICallObserver callObserver = calls.observer;
+		IVideoSharingObserver shareObserver = videoShares.observer;
 		try {
 			if (event.getCategory() == 10 && callObserver != null) {
 				callObserver.callEvent(event);
+			} else if (event.getCategory() == 5 && shareObserver != null) {
+				shareObserver.videoSharingEvent(event);
 			}
 		} catch (RemoteException e) {
-			Log.w(TAG, "Call observer gone: " + e.getMessage());
+			Log.w(TAG, "Observer gone: " + e.getMessage());
 		}
 		List<IJibeEventObserver> observers;
 		synchronized (subscribers) {

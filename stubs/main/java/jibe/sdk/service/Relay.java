@@ -1,7 +1,8 @@
 /*
  * Stand-in for the real-time engine app's signalling (what the IMS network carries between two
- * phones' engines): invites, accepts, rejects and terminations of data sessions and calls, one
- * UDP datagram each, between this engine's port and the friend's engine over loopback.
+ * phones' engines): invites, accepts, rejects and terminations of data sessions, calls and video
+ * shares, call updates and holds, one UDP datagram each, between this engine's port and the
+ * friend's engine over loopback. Video media travel as SDP lines.
  */
 package jibe.sdk.service;
 
@@ -16,7 +17,12 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.function.Consumer;
+
+import jibe.sdk.client.session.Format;
+import jibe.sdk.client.session.Media;
+import jibe.sdk.client.session.rtp.RtpMedia;
 
 /**
  * Listens on this engine's port and sends to the friend's engine. What arrives goes to the sink
@@ -29,7 +35,11 @@ final class Relay {
 	 * (0 while the sender does not know it, i.e. before the accept).
 	 */
 	static final class Message {
-		/** DS_INVITE, DS_ACCEPT, DS_REJECT, DS_TERMINATE, CALL_INVITE, CALL_ACCEPT, CALL_REJECT, CALL_TERMINATE */
+		/**
+		 * DS_INVITE, DS_ACCEPT, DS_REJECT, DS_TERMINATE, CALL_INVITE, CALL_ACCEPT, CALL_REJECT,
+		 * CALL_TERMINATE, CALL_UPDATE, CALL_UPDATE_ACCEPT, CALL_UPDATE_REJECT, CALL_HOLD, CALL_RESUME,
+		 * VS_INVITE, VS_ACCEPT, VS_TERMINATE
+		 */
 		final String type;
 		final long from;
 		final long to;
@@ -37,6 +47,7 @@ final class Relay {
 		/** The sender's user id and display name. */
 		String user;
 		String name;
+		/** A data session's invite subject; for calls and video shares, the sender's video medium (sdp). */
 		String subject;
 		/** The sender app's media port (invite and accept of a data session). */
 		int mediaPort;
@@ -114,4 +125,49 @@ final class Relay {
 	void close() {
 		socket.close();
 	}
+
+	/** A video medium as SDP lines (m=, then a= for its direction and parameters); null for none. */
+	static String sdp(Media media) {
+		if (media == null) {
+			return null;
+		}
+		StringBuilder sdp = new StringBuilder("m=").append(media.getName()).append(' ').append(media.getLocalPort())
+				.append(' ').append(media.getProtocol());
+		for (Format format : media.getFormats()) {
+			sdp.append(' ').append(format.getFormat());
+		}
+		sdp.append("\na=").append(DIRECTIONS[media.getDirection()]);
+		for (String name : media.getParameterNames()) {
+			for (String value : media.getParameterValues(name)) {
+				sdp.append("\na=").append(name).append(value == null ? "" : ":" + value);
+			}
+		}
+		return sdp.toString();
+	}
+
+	/** The medium of SDP lines written by sdp(), at the given host; null for none. */
+	static Media media(String sdp, String host) {
+		if (sdp == null) {
+			return null;
+		}
+		String[] lines = sdp.split("\n");
+		String[] m = lines[0].substring(2).split(" ");
+		Format[] formats = new Format[m.length - 3];
+		for (int i = 0; i < formats.length; i++) {
+			formats[i] = new Format(m[i + 3]);
+		}
+		RtpMedia media = new RtpMedia(m[0], Integer.parseInt(m[3]));
+		media.setFormats(formats);
+		media.setLocalPort(Integer.parseInt(m[1]));
+		media.setLocalInterface(host);
+		media.setDirection(Arrays.asList(DIRECTIONS).indexOf(lines[1].substring(2)));
+		for (int i = 2; i < lines.length; i++) {
+			String[] a = lines[i].substring(2).split(":", 2);
+			media.addParameter(a[0], a.length > 1 ? a[1] : null);
+		}
+		return media;
+	}
+
+	/** SDP direction attributes by Media direction (0 inactive, 1 send, 2 receive, 3 both). */
+	private static final String[] DIRECTIONS = { "inactive", "sendonly", "recvonly", "sendrecv" };
 }

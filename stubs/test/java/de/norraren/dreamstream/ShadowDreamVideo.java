@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native video library behind DreamVideo (libdreamstream), which can't be had
- * under Robolectric: a shadow whose natives report success (0). Calls here are audio only, so no
- * video is sent or shown; a bound RTP port is reported as a native bind would.
+ * under Robolectric: a shadow whose natives report success (0). Video is negotiated, but no frame
+ * is captured, sent or shown; a bound RTP port is reported as a native bind would.
  */
 package de.norraren.dreamstream;
 

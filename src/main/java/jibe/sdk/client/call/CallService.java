@@ -344,7 +344,8 @@ public class CallService extends JibeServiceBase<ICall> {
 			}
 			return result;
 		} catch (RemoteException e) {
-			session.unprepare();
+			// As in updateSessionVideo, only the update is undone; the call goes on.
+			session.unprepareUpdate();
 			throw new JibeServiceException("Error while accepting call update: " + e.getMessage());
 		}
 	}

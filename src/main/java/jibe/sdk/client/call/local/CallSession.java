@@ -906,7 +906,7 @@ public class CallSession
 
 			if (fmtp != null && fmtp.length > 0)
 			{
-				lm.addParameter("fmtp", "96 " + fmtp[0]);
+				lm.addParameter("fmtp", lm.getPayload() + " " + fmtp[0]);
 			}
 
 			copyExtensionMappings(rm, lm);

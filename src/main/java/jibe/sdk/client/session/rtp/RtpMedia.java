@@ -41,21 +41,19 @@ public class RtpMedia extends Media {
 	}
 	
 	/**
-	 * This searches rtpmap parameters for a value starting with "<payload> " and returns the text
-	 * before the first '/'. For example, "8 PCMA/8000" gives "PCMA".
+	 * This searches every rtpmap parameter for a value starting with "<payload> " and returns the
+	 * text before the first '/'. For example, "8 PCMA/8000" gives "PCMA".
 	 */
 	public String getCodec(int payload){
-		String[] names = getParameterNames();
+		String[] values = getParameterValues("rtpmap");
 		String r = payload+" ";
-		for(int i = 0 ; i < names.length ; i++){
-			if(names[i].startsWith("rtpmap")){
-				String potential = getParameterValue(names[i]);
-				if(!potential.startsWith(payload+" "))
-					continue;
-				int index = potential.indexOf('/');
-				if(index < 0) return potential.substring(r.length());
-				else return potential.substring(r.length(), index);
-			}
+		for(int i = 0 ; values != null && i < values.length ; i++){
+			String potential = values[i];
+			if(!potential.startsWith(payload+" "))
+				continue;
+			int index = potential.indexOf('/');
+			if(index < 0) return potential.substring(r.length());
+			else return potential.substring(r.length(), index);
 		}
 		return null;
 	}
