@@ -28,6 +28,8 @@ final class Calls extends ICall.Stub {
 	private static final int UPDATE_FAILED = 100009;
 	private static final int HOLD = 100011;
 	private static final int RESUMED = 100013;
+	/** How often an unanswered incoming call is announced. */
+	private static final int RINGS = 30;
 	/** Result code of an unknown call. */
 	private static final int UNKNOWN_SESSION = 7;
 	private static final int ERROR = 1;
@@ -165,7 +167,7 @@ final class Calls extends ICall.Stub {
 			intent.putExtra("jibe.intent.extra.sessionid", c.id);
 			intent.putExtra("jibe.intent.extra.userid", m.user);
 			intent.putExtra("jibe.intent.extra.displayname", m.name);
-			engine.sendBroadcast(intent);
+			ring(c, intent, RINGS);
 			return;
 		}
 		Call c = find(m);
@@ -230,6 +232,20 @@ final class Calls extends ICall.Stub {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The incoming call rings: its intent is broadcast again each second while it is not answered,
+	 * so that a receiver the app registers a little later still hears it.
+	 */
+	private void ring(final Call c, final Intent intent, final int rings) {
+		synchronized (this) {
+			if (rings == 0 || calls.get(c.id) != c || c.state != INCOMING) {
+				return;
+			}
+		}
+		engine.sendBroadcast(intent);
+		engine.later(() -> ring(c, intent, rings - 1), 1000);
 	}
 
 	/** As DataSessions.find: by this engine's id, else the incoming call the sender's id stands for. */

@@ -338,6 +338,11 @@ public final class Engine {
 		}
 	}
 
+	/** Runs the task on the main looper after the delay. */
+	void later(Runnable task, long delayMillis) {
+		main.postDelayed(task, delayMillis);
+	}
+
 	void sendBroadcast(Intent intent) {
 		context.sendBroadcast(intent);
 	}

@@ -67,6 +67,10 @@ public class MultiPlayerTest {
 
 	private void until(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			// Ben's phone goes on running while Anna's is waited for.
+			if (ben != null) {
+				ben.send("wait 100");
+			}
 			anna.waitMs(100);
 		}
 		if (!condition.getAsBoolean()) {

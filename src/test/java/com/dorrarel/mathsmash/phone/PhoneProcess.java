@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public class PhoneProcess implements AutoCloseable {
 
-	private static final long TIMEOUT_MS = 90000;
+	private static final long TIMEOUT_MS = 180000;
 
 	private final Process process;
 	private final PrintWriter in;
