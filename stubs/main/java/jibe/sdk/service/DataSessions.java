@@ -1,7 +1,8 @@
 /*
  * Stand-in for the real-time engine app's data session service (IDataSession): the books of the
  * app's data sessions, their events (category 9) and their signalling to the friend's engine.
- * The app's datagrams do not pass here: the engine only hands out the peer's media host and port.
+ * The app's data does not pass here: the engine only hands out the peer's medium (RTP, UDP or TCP,
+ * as the peer offered or answered it) with its host and port.
  */
 package jibe.sdk.service;
 
@@ -14,6 +15,8 @@ import jibe.sdk.client.session.DataSessionServiceResult;
 import jibe.sdk.client.session.IDataSession;
 import jibe.sdk.client.session.Media;
 import jibe.sdk.client.session.rtp.RtpMedia;
+import jibe.sdk.client.session.tcp.TcpMedia;
+import jibe.sdk.client.session.udp.UdpMedia;
 
 final class DataSessions extends IDataSession.Stub {
 
@@ -34,6 +37,8 @@ final class DataSessions extends IDataSession.Stub {
 		long peerId;
 		/** The friend app's media port; 0 until known. */
 		int peerPort;
+		/** The protocol of the friend app's medium. */
+		String peerProtocol;
 		Media[] localMedia;
 		boolean started;
 
@@ -72,6 +77,7 @@ final class DataSessions extends IDataSession.Stub {
 		Relay.Message invite = new Relay.Message("DS_INVITE", s.id, 0);
 		invite.subject = inviteMessage;
 		invite.mediaPort = localMedia[0].getLocalPort();
+		invite.text = localMedia[0].getProtocol();
 		if (!engine.send(invite)) {
 			// The friend's engine can't be reached: offline.
 			remove(s.id);
@@ -96,6 +102,7 @@ final class DataSessions extends IDataSession.Stub {
 		}
 		Relay.Message accept = new Relay.Message("DS_ACCEPT", id, s.peerId);
 		accept.mediaPort = localMedia[0].getLocalPort();
+		accept.text = localMedia[0].getProtocol();
 		engine.send(accept);
 		engine.fire(STARTED, id, 0);
 		return new DataSessionServiceResult(id, 0);
@@ -135,6 +142,7 @@ final class DataSessions extends IDataSession.Stub {
 			Session s = new Session(engine.nextId(), true, 0, m.user, m.name);
 			s.peerId = m.from;
 			s.peerPort = m.mediaPort;
+			s.peerProtocol = m.text;
 			synchronized (this) {
 				sessions.put(s.id, s);
 			}
@@ -157,6 +165,7 @@ final class DataSessions extends IDataSession.Stub {
 			synchronized (this) {
 				s.peerId = m.from;
 				s.peerPort = m.mediaPort;
+				s.peerProtocol = m.text;
 				s.started = true;
 			}
 			engine.fire(STARTED, s.id, 0);
@@ -244,7 +253,7 @@ final class DataSessions extends IDataSession.Stub {
 		return s == null ? null : s.localMedia;
 	}
 
-	/** One RTP medium: the friend app's host (engine.host) and port, once known. */
+	/** One medium of the friend app's protocol: its host (engine.host) and port, once known. */
 	@Override
 	public Media[] getRemoteMedia(long id) {
 		Session s = get(id);
@@ -254,7 +263,14 @@ final class DataSessions extends IDataSession.Stub {
 		if (s.peerPort <= 0) {
 			return new Media[0];
 		}
-		RtpMedia media = new RtpMedia("application", 96);
+		Media media;
+		if ("UDP".equals(s.peerProtocol)) {
+			media = new UdpMedia(engine.host, s.peerPort);
+		} else if ("TCP".equals(s.peerProtocol)) {
+			media = new TcpMedia(null, 0);
+		} else {
+			media = new RtpMedia("application", 96);
+		}
 		media.setLocalInterface(engine.host);
 		media.setLocalPort(s.peerPort);
 		return new Media[] { media };

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the real-time engine app (package jibe.sdk.service), the RCS/IMS client that the
  * SDK binds to through JibeServiceBase. That app is a host that can't be had here; this plain
- * stand-in keeps the books of sessions and calls, hands out the service binders, sends its
- * events after the calls that cause them, and relays invites, accepts, rejects and terminations
- * to the friend's engine over loopback (see Relay).
+ * stand-in keeps the books of sessions, calls, chats and file transfers, hands out the service
+ * binders, sends its events after the calls that cause them, and relays invites, accepts, rejects
+ * and terminations, messages and offers to the friend's engine over loopback (see Relay).
  */
 package jibe.sdk.service;
 
@@ -29,10 +29,12 @@ import jibe.sdk.client.authentication.IAuthenticationListener;
 import jibe.sdk.client.call.ICall;
 import jibe.sdk.client.call.ICallFactory;
 import jibe.sdk.client.call.ICallObserver;
+import jibe.sdk.client.chatsession.IChatSessionFactory;
 import jibe.sdk.client.events.IJibeEventObserver;
 import jibe.sdk.client.events.IJibeEventService;
 import jibe.sdk.client.events.IJibeEventServiceFactory;
 import jibe.sdk.client.events.JibeEvent;
+import jibe.sdk.client.filetransfer.IFileTransferFactory;
 import jibe.sdk.client.myprofile.IMyProfile;
 import jibe.sdk.client.myprofile.IMyProfileFactory;
 import jibe.sdk.client.myprofile.MyProfileService;
@@ -42,7 +44,9 @@ import jibe.sdk.client.session.IDataSessionFactory;
 
 /**
  * The engine of one phone. Settings are system properties: <code>phone.user</code>,
- * <code>phone.name</code>, <code>friend.user</code>, <code>friend.name</code>,
+ * <code>phone.name</code>, <code>phone.thumbnail</code>, <code>phone.email</code>,
+ * <code>phone.country</code> (profile values, not set when absent), <code>friend.user</code>,
+ * <code>friend.name</code>,
  * <code>engine.host</code> (the friend's engine and media host), <code>engine.port</code> (this
  * engine's listen port) and <code>engine.peerPort</code> (the friend's engine port). With
  * <code>engine.peerPort</code> equal to <code>engine.port</code> the engine is its own peer.
@@ -71,6 +75,8 @@ public final class Engine {
 	private final Relay relay;
 	final DataSessions dataSessions = new DataSessions(this);
 	final Calls calls = new Calls(this);
+	final Chats chats = new Chats(this);
+	final FileTransfers fileTransfers = new FileTransfers(this);
 
 	private Engine(Context context) throws SocketException {
 		this.context = context;
@@ -169,6 +175,9 @@ public final class Engine {
 			}
 		});
 
+		factories.put(IChatSessionFactory.class.getName(), chats.factory());
+		factories.put(IFileTransferFactory.class.getName(), fileTransfers.factory());
+
 		relay = new Relay(host, port, peerPort, message -> main.post(() -> receive(message)));
 	}
 
@@ -200,7 +209,8 @@ public final class Engine {
 	public static String[] factoryNames() {
 		return new String[] { IArenaServiceFactory.class.getName(), IMyProfileFactory.class.getName(),
 				IJibeEventServiceFactory.class.getName(), IDataSessionFactory.class.getName(),
-				ICallFactory.class.getName() };
+				ICallFactory.class.getName(),
+				IChatSessionFactory.class.getName(), IFileTransferFactory.class.getName() };
 	}
 
 	public void stop() {
@@ -213,12 +223,12 @@ public final class Engine {
 	}
 
 	/** The app signs in with the id and secret it was given; the stand-in takes them as given. */
-	private <T> T signIn(String appId, T service) {
+	<T> T signIn(String appId, T service) {
 		this.appId = appId;
 		return service;
 	}
 
-	private void authenticate(final IAuthenticationListener listener) {
+	void authenticate(final IAuthenticationListener listener) {
 		main.post(() -> {
 			try {
 				listener.onAuthenticationSuccess();
@@ -243,11 +253,19 @@ public final class Engine {
 			value = "true";
 			break;
 		case MyProfileService.STATE_THUMBNAIL_URL:
+			value = System.getProperty("phone.thumbnail");
+			break;
 		case MyProfileService.STATE_EMAIL:
+			value = System.getProperty("phone.email");
+			break;
 		case MyProfileService.STATE_COUNTRY_CODE:
-			return new MyProfileServiceResult(MyProfileServiceResult.ERROR_VALUE_NOT_SET, "Value not set", id, null);
+			value = System.getProperty("phone.country");
+			break;
 		default:
 			return new MyProfileServiceResult(MyProfileServiceResult.ERROR_ID_NOT_SUPPORTED, "Id not supported", id, null);
+		}
+		if (value == null) {
+			return new MyProfileServiceResult(MyProfileServiceResult.ERROR_VALUE_NOT_SET, "Value not set", id, null);
 		}
 		return new MyProfileServiceResult(id, value);
 	}
@@ -272,6 +290,10 @@ public final class Engine {
 	private void receive(Relay.Message message) {
 		if (message.type.startsWith("CALL_")) {
 			calls.receive(message);
+		} else if (message.type.startsWith("CHAT_")) {
+			chats.receive(message);
+		} else if (message.type.startsWith("FT_")) {
+			fileTransfers.receive(message);
 		} else {
 			dataSessions.receive(message);
 		}
@@ -282,7 +304,11 @@ public final class Engine {
 	 * its category and, for call events, to the call observer.
 	 */
 	void fire(int code, long source, long info) {
-		final JibeEvent event = new JibeEvent(code, source, info);
+		fire(new JibeEvent(code, source, info));
+	}
+
+	/** As {@link #fire(int, long, long)}, for an event of a subclass (a chat event with its user). */
+	void fire(final JibeEvent event) {
 		main.post(() -> deliver(event));
 	}
 

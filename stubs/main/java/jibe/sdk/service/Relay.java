@@ -1,7 +1,8 @@
 /*
  * Stand-in for the real-time engine app's signalling (what the IMS network carries between two
- * phones' engines): invites, accepts, rejects and terminations of data sessions and calls, one
- * UDP datagram each, between this engine's port and the friend's engine over loopback.
+ * phones' engines): invites, accepts, rejects and terminations of data sessions and calls, chat
+ * sessions and their messages, file offers and their answers, one UDP datagram each, between this
+ * engine's port and the friend's engine over loopback.
  */
 package jibe.sdk.service;
 
@@ -29,7 +30,10 @@ final class Relay {
 	 * (0 while the sender does not know it, i.e. before the accept).
 	 */
 	static final class Message {
-		/** DS_INVITE, DS_ACCEPT, DS_REJECT, DS_TERMINATE, CALL_INVITE, CALL_ACCEPT, CALL_REJECT, CALL_TERMINATE */
+		/**
+		 * DS_INVITE, DS_ACCEPT, DS_REJECT, DS_TERMINATE, CALL_INVITE, CALL_ACCEPT, CALL_REJECT,
+		 * CALL_TERMINATE, CHAT_... (see Chats), FT_... (see FileTransfers)
+		 */
 		final String type;
 		final long from;
 		final long to;
@@ -40,6 +44,18 @@ final class Relay {
 		String subject;
 		/** The sender app's media port (invite and accept of a data session). */
 		int mediaPort;
+		/** The protocol of the sender app's medium (invite and accept of a data session); a file's name. */
+		String text;
+		/** A chat message's content type; a file's preview content type. */
+		String contentType;
+		/** The url of a shared image. */
+		String url;
+		/** A chat message's content; a file's preview. */
+		byte[] data;
+		/** A chat message's id, an indicator's value, a file's size. */
+		long number;
+		/** Chat participants, or the one a message is about. */
+		String[] users;
 
 		Message(String type, long from, long to) {
 			this.type = type;
@@ -57,7 +73,8 @@ final class Relay {
 		this.peerPort = peerPort;
 		socket = new DatagramSocket(port);
 		Thread receiver = new Thread(() -> {
-			byte[] buffer = new byte[8192];
+			// A datagram's largest payload: a file's preview travels in one.
+			byte[] buffer = new byte[65507];
 			while (!socket.isClosed()) {
 				try {
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -88,6 +105,14 @@ final class Relay {
 				}
 			}
 			out.writeInt(m.mediaPort);
+			writeStrings(out, m.text, m.contentType, m.url);
+			out.writeInt(m.data == null ? -1 : m.data.length);
+			if (m.data != null) {
+				out.write(m.data);
+			}
+			out.writeLong(m.number);
+			out.writeInt(m.users == null ? -1 : m.users.length);
+			writeStrings(out, m.users == null ? new String[0] : m.users);
 			byte[] data = bytes.toByteArray();
 			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), peerPort));
 			return true;
@@ -104,7 +129,32 @@ final class Relay {
 		m.name = readString(in);
 		m.subject = readString(in);
 		m.mediaPort = in.readInt();
+		m.text = readString(in);
+		m.contentType = readString(in);
+		m.url = readString(in);
+		int length = in.readInt();
+		if (length >= 0) {
+			m.data = new byte[length];
+			in.readFully(m.data);
+		}
+		m.number = in.readLong();
+		int users = in.readInt();
+		if (users >= 0) {
+			m.users = new String[users];
+			for (int i = 0; i < users; i++) {
+				m.users[i] = readString(in);
+			}
+		}
 		return m;
+	}
+
+	private static void writeStrings(DataOutputStream out, String... strings) throws IOException {
+		for (String s : strings) {
+			out.writeBoolean(s != null);
+			if (s != null) {
+				out.writeUTF(s);
+			}
+		}
 	}
 
 	private static String readString(DataInputStream in) throws IOException {

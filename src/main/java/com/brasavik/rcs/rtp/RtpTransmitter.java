@@ -181,6 +181,8 @@ public final class RtpTransmitter {
 
 		rtp_packet.put(packet.data, packet.headerLength, packet.payloadLength);
 		packet.data = rtp_packet.array();
+		// The sent-byte count in transmit adds this length.
+		packet.length = pktlen;
 		transmit(packet);
     }
     /**

@@ -765,8 +765,12 @@ public class HistoryDatabase extends SQLiteOpenHelper {
      * @param read Read state.
      */
     public boolean updateFileTransferReadState(long sessionId, boolean read) {
-        // No message id available for file transfer. 
-        return updateReadFlag(null, sessionId, BaseColumns.NUMBER3, read);
+        // No message id available for file transfer: the rows of the session's transfer match.
+        String[] whereArgs = new String[] { String.valueOf(sessionId), String.valueOf(Type.FILE_TRANSFER) };
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(BaseColumns.NUMBER3, read ? 1 : 0);
+        return getWritableDatabase().update(HISTORY_TABLE, contentValues,
+                BaseColumns.SESSION_ID + "=? AND " + BaseColumns.TYPE + "=?", whereArgs) > 0;
     }
 
     /**

@@ -37,11 +37,11 @@ public class MyProfileService extends JibeServiceBase<IMyProfile> {
 	}
 
 	/**
-	 * Parsed as an int then widened to long. A non-numeric or out-of-int-range value throws
-	 * NumberFormatException.
+	 * Parsed as a long, so ids of 2^31 and above (most phone numbers) fit. A non-numeric value
+	 * throws NumberFormatException.
 	 */
 	public long getUserId() throws JibeServiceException {
-		return Integer.parseInt(fetchValueOrDefault(STATE_USERID, "0"));
+		return Long.parseLong(fetchValueOrDefault(STATE_USERID, "0"));
 	}
 
 	public String getDisplayName() throws JibeServiceException {

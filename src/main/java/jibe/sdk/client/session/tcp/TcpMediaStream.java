@@ -34,10 +34,9 @@ public class TcpMediaStream extends MediaStream
         {
             Media remoteMedia = getRemoteMedia();
  
-            // The first remote format must parse as an int, or parseInt throws
-            // NumberFormatException. An empty format array throws ArrayIndexOutOfBoundsException.
-            Media localMedia = new TcpMedia(remoteMedia.getName(), 
-                    Integer.parseInt(remoteMedia.getFormats()[0].getFormat()));
+            // The remote format is "*" (any), no number: TcpMedia takes the media name and a media
+            // type (0) and always describes an application medium of any format.
+            Media localMedia = new TcpMedia(remoteMedia.getName(), 0);
  
             // After accept() the local port is always 23000, and connect() binds to it.
             localMedia.setLocalPort(23000);

@@ -33,16 +33,9 @@ public class UdpMediaStream extends MediaStream
         // ignored.
         if(!accepted)
         {
-            Media remoteMedia = getRemoteMedia();
-
-            // The first remote format must parse as an int, or parseInt throws
-            // NumberFormatException.
-            Media localMedia = new UdpMedia(remoteMedia.getName(), 
-                    Integer.parseInt(remoteMedia.getFormats()[0].getFormat()));
-
-            // After accept() the local port is always 23000, whatever port the constructor
-            // received.
-            localMedia.setLocalPort(23000);
+            // The remote format is "*" (any), no number. The answer is a UDP medium on every local
+            // interface (null), port 23000: UdpMedia takes the local address and port.
+            Media localMedia = new UdpMedia(null, 23000);
             setLocalMedia(localMedia);
             accepted = true;
         }

@@ -2,11 +2,14 @@ package jibe.sdk.client.simple.filetransfer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.RemoteException;
 import android.util.Log;
 
 import java.io.IOException;
 
 import jibe.sdk.client.JibeServiceException;
+import jibe.sdk.client.events.JibeEvent;
+import jibe.sdk.client.events.JibeEventObserver;
 import jibe.sdk.client.filetransfer.FileTransferService;
 import jibe.sdk.client.filetransfer.FileTransferServiceResult;
 import jibe.sdk.client.simple.SessionNotFoundException;
@@ -229,15 +232,38 @@ public class FileTransferConnection implements SimpleConnection {
         }
 
         /**
-         * No event category is known for file transfers, so no session events are subscribed:
-         * the listener hears of initialization only.
+         * The SDK names no file transfer events; the engine's are chosen as the data session's in
+         * category 8: 80002 started, 80003 start failed, 80005 terminated.
          */
+        private final JibeEventObserver eventObserver = new JibeEventObserver() {
+            @Override
+            public void notifyEvent(JibeEvent event) throws RemoteException {
+                if (mCurrentSessionId == event.getSource()) {
+                    switch (event.getEventCode()) {
+                        case 80002:
+                            handleSessionStarted();
+                            break;
+                        case 80003:
+                            handleSessionStartFailed(event);
+                            break;
+                        case 80005:
+                            handleSessionTerminated(event);
+                            break;
+                    }
+                }
+            }
+        };
+
         @Override
         public void startListeningForEvents() throws JibeServiceException {
+            mEventService.subscribe(8, eventObserver);
         }
 
         @Override
         public void stopListeningForEvents() throws JibeServiceException {
+            if (mEventService != null && mEventService.isConnected()) {
+                mEventService.unsubscribe(8, eventObserver);
+            }
         }
     }
 }

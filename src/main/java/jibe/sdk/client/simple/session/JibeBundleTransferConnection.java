@@ -380,8 +380,7 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 										// exception and keeps the loop running.
 										throw new IOException(
 												"Received incomplete data, expected "
-														+ bodyLenght
-														+ (MAGIC.length + 8)
+														+ (MAGIC.length + 8 + 4 + bodyLenght)
 														+ ", but received "
 														+ size);
 									}

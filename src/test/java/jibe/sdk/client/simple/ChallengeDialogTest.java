@@ -1,0 +1,140 @@
+package jibe.sdk.client.simple;
+
+import static jibe.sdk.service.EngineRule.event;
+import static jibe.sdk.service.EngineRule.settle;
+import static jibe.sdk.service.EngineRule.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jibe.sdk.client.JibeServiceListener;
+import jibe.sdk.client.JibeServiceListenerAdapter;
+import jibe.sdk.client.events.JibeEvent;
+import jibe.sdk.client.filetransfer.FileTransferInfo;
+import jibe.sdk.client.imagesharing.ImageSharingService;
+import jibe.sdk.client.simple.session.DatagramSocketConnection;
+import jibe.sdk.service.EngineRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** S8 (part): the challenge dialog for the engine's incoming data-session and file-transfer intents. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeDialogTest {
+
+	@Rule
+	public final EngineRule engine = new EngineRule();
+
+	private final Answers answers = new Answers();
+	private ChallengeDialog dialog;
+
+	@Before
+	public void createDialog() {
+		dialog = new ChallengeDialog(Robolectric.buildActivity(Activity.class).setup().get());
+	}
+
+	/** Shows the dialog for the intent once its connection monitors the session. */
+	private AlertDialog show(Intent intent) {
+		dialog.show(answers, intent);
+		settle();
+		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Incoming challenge", shadowOf(shown).getTitle().toString());
+		return shown;
+	}
+
+	private static void press(AlertDialog shown, int button) {
+		shown.getButton(button).performClick();
+		until(() -> !shown.isShowing());
+	}
+
+	@Test
+	public void declinedDataSessionFailsForTheInviter() throws Exception {
+		Answers inviter = new Answers();
+		DatagramSocketConnection connection = new DatagramSocketConnection(engine.app, inviter);
+		until(connection::isInitialized);
+		connection.start("+15550002", "A game?");
+		press(show(engine.started()), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("[rejected]", answers.log.toString());
+		until(() -> inviter.log.contains("start failed 4"));
+		connection.dispose();
+	}
+
+	@Test
+	public void fileTransferAcceptedOrCanceledWhileAsked() throws Exception {
+		ImageSharingService images = new ImageSharingService(engine.app, new JibeServiceListenerAdapter());
+		images.connect();
+		until(images::isConnected);
+		List<JibeEvent> events = engine.events(8);
+		FileTransferInfo file = new FileTransferInfo("/sdcard/score.png", 2048, null, null);
+
+		long first = images.sendImageSharingRequest(0, "+15550002", file).getSessionId();
+		Intent offer = engine.started();
+		press(show(offer), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[accepted " + offer.getLongExtra("jibe.intent.extra.sessionid", 0) + "]", answers.log.toString());
+		// The app takes the transfer it was asked for.
+		assertTrue(images.acceptImageSharingRequest(offer.getLongExtra("jibe.intent.extra.sessionid", 0)).succeeded());
+		event(events, 80002, first);
+
+		long second = images.sendImageSharingRequest(0, "+15550002", file).getSessionId();
+		dialog = new ChallengeDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		AlertDialog shown = show(engine.started());
+		images.cancelImageSharing(second);
+		until(() -> !shown.isShowing());
+		assertEquals("error 5", answers.log.get(1));
+		assertFalse(dialog.isShowing());
+	}
+
+	private static final class Answers implements ChallengeDialog.Listener, SimpleConnectionStateListener {
+		final List<String> log = new CopyOnWriteArrayList<>();
+
+		@Override
+		public void onAccepted(ChallengeDialog dialog, Intent intent) {
+			log.add("accepted " + intent.getLongExtra("jibe.intent.extra.sessionid", 0));
+		}
+
+		@Override
+		public void onRejected(ChallengeDialog dialog) {
+			log.add("rejected");
+		}
+
+		@Override
+		public void onError(ChallengeDialog dialog, int errorCode) {
+			log.add("error " + errorCode);
+		}
+
+		@Override
+		public void onInitialized(SimpleApi api) {
+		}
+
+		@Override
+		public void onInitializationFailed(SimpleApi api, JibeServiceListener.ConnectFailedReason reason) {
+		}
+
+		@Override
+		public void onStarted(SimpleApi api) {
+		}
+
+		@Override
+		public void onStartFailed(SimpleApi api, int errorCode) {
+			log.add("start failed " + errorCode);
+		}
+
+		@Override
+		public void onTerminated(SimpleApi api, int reasonCode) {
+		}
+	}
+}
