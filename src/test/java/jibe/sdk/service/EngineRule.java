@@ -143,10 +143,4 @@ public final class EngineRule extends ExternalResource {
 		}
 		fail("timed out");
 	}
-
-	/** Runs the main looper for a while, for what can't be watched (a connection's own threads). */
-	public static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		until(() -> System.currentTimeMillis() > end);
-	}
 }

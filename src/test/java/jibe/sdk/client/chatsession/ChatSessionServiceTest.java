@@ -98,7 +98,7 @@ public class ChatSessionServiceTest {
 
 		assertTrue(chat.joinChatSession(theirs).succeeded());
 		event(events, 70002, theirs);
-		assertEquals("+15550002", user(mine, GroupStateType.USER_CONNECTED));
+		groupState(mine, GroupStateType.USER_CONNECTED, "+15550002");
 		GroupInfo group = chat.getGroupChatSessionInfo(mine);
 		assertEquals(UserInfo.STATE_CONNECTED, group.getUserById("+15550002").getConnectionState());
 		assertEquals(UserInfo.STATE_PENDING, group.getUserById("+15550003").getConnectionState());
@@ -109,30 +109,29 @@ public class ChatSessionServiceTest {
 		assertEquals("Ready", message(mine));
 
 		assertTrue(chat.addUserToChatSession(mine, "+15550004").succeeded());
-		assertEquals("+15550004", user(theirs, GroupStateType.USER_JOINED));
+		groupState(theirs, GroupStateType.USER_JOINED, "+15550004");
 		assertTrue(chat.removeUserFromChatSession(mine, "+15550003").succeeded());
-		assertEquals("+15550003", user(theirs, GroupStateType.USER_LEFT));
+		groupState(theirs, GroupStateType.USER_LEFT, "+15550003");
 		assertArrayEquals(new String[] { "+15550001", "+15550004" }, chat.getUsersInChatSession(theirs));
 
 		assertTrue(chat.leaveChatSession(theirs).succeeded());
 		assertEquals(0, event(events, 70005, theirs));
-		assertEquals("+15550002", user(mine, GroupStateType.USER_LEFT));
+		groupState(mine, GroupStateType.USER_LEFT, "+15550002");
 		assertArrayEquals(new String[] { "+15550004" }, chat.getUsersInChatSession(mine));
 		assertTrue(chat.endChatSession(mine).succeeded());
 		assertEquals(0, event(events, 70005, mine));
 	}
 
-	/** Waits for a group state event of the chat and returns its user. */
-	private String user(long chatId, int groupStateType) {
-		GroupChatSessionEvent[] found = new GroupChatSessionEvent[1];
+	/** Waits for the group state event of the chat about the user. */
+	private void groupState(long chatId, int groupStateType, String user) {
 		EngineRule.until(() -> {
 			for (JibeEvent event : events) {
-				if (event.getEventCode() == 70020 && event.getSource() == chatId && event.getInfo() == groupStateType) {
-					found[0] = (GroupChatSessionEvent) event;
+				if (event.getEventCode() == 70020 && event.getSource() == chatId && event.getInfo() == groupStateType
+						&& ((GroupChatSessionEvent) event).getUser().getUserId().equals(user)) {
+					return true;
 				}
 			}
-			return found[0] != null;
+			return false;
 		});
-		return found[0].getUser().getUserId();
 	}
 }

@@ -1,7 +1,6 @@
 package jibe.sdk.client.simple;
 
 import static jibe.sdk.service.EngineRule.event;
-import static jibe.sdk.service.EngineRule.settle;
 import static jibe.sdk.service.EngineRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,10 +47,13 @@ public class ChallengeDialogTest {
 		dialog = new ChallengeDialog(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
-	/** Shows the dialog for the intent once its connection monitors the session. */
-	private AlertDialog show(Intent intent) {
+	/** Shows the dialog for the intent and waits until its connection monitors the session. */
+	private AlertDialog show(Intent intent) throws Exception {
 		dialog.show(answers, intent);
-		settle();
+		Field connection = ChallengeDialog.class.getDeclaredField("connection");
+		connection.setAccessible(true);
+		SimpleConnection monitor = (SimpleConnection) connection.get(dialog);
+		until(() -> monitor.getState() == SimpleConnection.State.MONITORING);
 		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Incoming challenge", shadowOf(shown).getTitle().toString());
 		return shown;
