@@ -1,13 +1,12 @@
 package jibe.sdk.client.call;
 
-import static jibe.sdk.service.LoopbackEngine.until;
+import static jibe.sdk.service.EngineRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.RemoteException;
@@ -23,40 +22,34 @@ import jibe.sdk.client.JibeServiceListenerAdapter;
 import jibe.sdk.client.authentication.IAuthenticationListener;
 import jibe.sdk.client.communitymanager.CommunityConstants;
 import jibe.sdk.client.internal.PrivateJibeIntents;
-import jibe.sdk.client.video.CameraMediaSource;
 import jibe.sdk.client.video.VideoRenderer;
-import jibe.sdk.service.LoopbackEngine;
+import jibe.sdk.service.EngineRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules of a video call's updates, between two call services of one engine that is its own peer. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
 
 	@Rule
-	public final LoopbackEngine loopback = new LoopbackEngine();
+	public final EngineRule engine = new EngineRule();
 
-	private final Application app = RuntimeEnvironment.getApplication();
 	/** Set to make the engine's next acceptCall fail as a dead binder would. */
 	private volatile boolean engineGone;
 
 	@Test
 	public void directionChangeIsAnsweredByTheSdkAndAFailedUpdateAcceptLeavesTheCall() throws Exception {
 		bindCallsThroughAFailingBinder();
-		List<Intent> incoming = LoopbackEngine.incoming("incomingCall");
-		CallService anna = new CallService(app, new JibeServiceListenerAdapter());
-		CallService ben = new CallService(app, new JibeServiceListenerAdapter());
-		anna.connect();
-		ben.connect();
-		until(() -> anna.isConnected() && ben.isConnected());
-		long a = anna.initiateCall(CommunityConstants.IMS_COMMUNITY_ID, "+15550002", camera(), view()).getSessionId();
+		List<Intent> incoming = engine.incoming("incomingCall");
+		CallService anna = engine.connect(new CallService(engine.app, new JibeServiceListenerAdapter()));
+		CallService ben = engine.connect(new CallService(engine.app, new JibeServiceListenerAdapter()));
+		long a = anna.initiateCall(CommunityConstants.IMS_COMMUNITY_ID, "+15550002", engine.camera(), view()).getSessionId();
 		until(() -> incoming.size() == 1);
 		long b = incoming.get(0).getLongExtra("jibe.intent.extra.sessionid", -1);
-		assertTrue(ben.acceptCall(b, camera(), view()).succeeded());
+		assertTrue(ben.acceptCall(b, engine.camera(), view()).succeeded());
 		until(() -> anna.isRemoteVideoActive(a) && ben.isRemoteVideoActive(b));
 
 		// Anna stops sending: Ben's SDK answers the direction change itself, and stops receiving.
@@ -82,14 +75,11 @@ public class CallServiceTest {
 
 		assertTrue(anna.terminateCall(a).succeeded());
 		until(() -> anna.getActiveCalls().length == 0 && !ben.isLocalVideoActive(b));
-		anna.disconnect();
-		ben.disconnect();
 	}
 
 	/** Binds the call services to the engine's calls through a binder that can fail. */
 	private void bindCallsThroughAFailingBinder() throws RemoteException {
-		ICall calls = ICallFactory.Stub.asInterface(loopback.engine().getFactory(ICallFactory.class.getName()))
-				.getService("YOUR_APP_ID", "YOUR_APP_SECRET");
+		ICall calls = engine.calls();
 		ICall failing = (ICall) Proxy.newProxyInstance(ICall.class.getClassLoader(), new Class<?>[] { ICall.class },
 				(proxy, method, args) -> {
 					if (engineGone && method.getName().equals("acceptCall")) {
@@ -114,15 +104,11 @@ public class CallServiceTest {
 		Intent bind = new Intent(PrivateJibeIntents.START_JIBE_SERVICE_INTENT);
 		bind.setPackage(JibeServiceBase.ENGINE_PACKAGE);
 		bind.addCategory(ICallFactory.class.getName());
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+		shadowOf(engine.app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(JibeServiceBase.ENGINE_PACKAGE, "Engine"), factory.asBinder());
 	}
 
-	private CameraMediaSource camera() {
-		return new CameraMediaSource(CameraMediaSource.CAMERA_BACK, app);
-	}
-
 	private VideoRenderer view() {
-		return new VideoRenderer(new SurfaceView(app));
+		return new VideoRenderer(new SurfaceView(engine.app));
 	}
 }

@@ -44,7 +44,7 @@ public class ChatSessionServiceTest {
 	}
 
 	/** The text of the next incoming message, which must belong to the chat. */
-	private String message(long chatId) {
+	private String message(long chatId) throws Exception {
 		Intent intent = engine.broadcast("jibe.intent.action.incomingChatMessage.YOUR_APP_ID");
 		assertEquals(chatId, intent.getLongExtra("jibe.intent.extra.sessionid", 0));
 		return intent.getStringExtra("jibe.intent.extra.text");
@@ -123,7 +123,7 @@ public class ChatSessionServiceTest {
 	}
 
 	/** Waits for the group state event of the chat about the user. */
-	private void groupState(long chatId, int groupStateType, String user) {
+	private void groupState(long chatId, int groupStateType, String user) throws Exception {
 		EngineRule.until(() -> {
 			for (JibeEvent event : events) {
 				if (event.getEventCode() == 70020 && event.getSource() == chatId && event.getInfo() == groupStateType

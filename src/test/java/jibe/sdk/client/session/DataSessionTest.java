@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import jibe.sdk.client.JibeServiceListenerAdapter;
 import jibe.sdk.client.communitymanager.CommunityConstants;
@@ -17,6 +15,7 @@ import jibe.sdk.client.events.JibeEventService;
 import jibe.sdk.client.session.udp.UdpMedia;
 import jibe.sdk.client.session.udp.UdpMediaStream;
 import jibe.sdk.service.EngineRule;
+import jibe.sdk.service.EngineRule.Events;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +32,8 @@ public class DataSessionTest {
 
 	private DataSessionService service;
 	private JibeEventService events;
-	private final Log inviter = new Log();
-	private final Log invited = new Log();
+	private final Events inviter = new Events();
+	private final Events invited = new Events();
 	private DataSession a;
 
 	@Before
@@ -96,24 +95,5 @@ public class DataSessionTest {
 		from.write(data, 0, data.length);
 		byte[] buffer = new byte[64];
 		return new String(buffer, 0, to.read(buffer, 0, buffer.length), StandardCharsets.UTF_8);
-	}
-
-	private static final class Log extends DataSessionListenerAdapter {
-		final List<String> log = new CopyOnWriteArrayList<>();
-
-		@Override
-		public void sessionStarted(DataSession session) {
-			log.add("started");
-		}
-
-		@Override
-		public void sessionStartFailed(DataSession session, int errorCode, String reasonText) {
-			log.add("start failed " + errorCode);
-		}
-
-		@Override
-		public void sessionTerminated(DataSession session) {
-			log.add("terminated");
-		}
 	}
 }

@@ -14,15 +14,14 @@ import android.content.Intent;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import jibe.sdk.client.JibeServiceListener;
 import jibe.sdk.client.JibeServiceListenerAdapter;
 import jibe.sdk.client.events.JibeEvent;
 import jibe.sdk.client.filetransfer.FileTransferInfo;
 import jibe.sdk.client.imagesharing.ImageSharingService;
 import jibe.sdk.client.simple.session.DatagramSocketConnection;
 import jibe.sdk.service.EngineRule;
+import jibe.sdk.service.EngineRule.Events;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +38,7 @@ public class ChallengeDialogSessionsTest {
 	@Rule
 	public final EngineRule engine = new EngineRule();
 
-	private final Answers answers = new Answers();
+	private final Events answers = new Events();
 	private ChallengeDialog dialog;
 
 	@Before
@@ -59,14 +58,14 @@ public class ChallengeDialogSessionsTest {
 		return shown;
 	}
 
-	private static void press(AlertDialog shown, int button) {
+	private static void press(AlertDialog shown, int button) throws Exception {
 		shown.getButton(button).performClick();
 		until(() -> !shown.isShowing());
 	}
 
 	@Test
 	public void declinedDataSessionFailsForTheInviter() throws Exception {
-		Answers inviter = new Answers();
+		Events inviter = new Events();
 		DatagramSocketConnection connection = new DatagramSocketConnection(engine.app, inviter);
 		until(connection::isInitialized);
 		connection.start("+15550002", "A game?");
@@ -86,10 +85,12 @@ public class ChallengeDialogSessionsTest {
 
 		long first = images.sendImageSharingRequest(0, "+15550002", file).getSessionId();
 		Intent offer = engine.started();
+		long id = offer.getLongExtra("jibe.intent.extra.sessionid", 0);
 		press(show(offer), DialogInterface.BUTTON_POSITIVE);
-		assertEquals("[accepted " + offer.getLongExtra("jibe.intent.extra.sessionid", 0) + "]", answers.log.toString());
+		assertEquals("[accepted]", answers.log.toString());
+		assertEquals(id, answers.accepted.getLongExtra("jibe.intent.extra.sessionid", 0));
 		// The app takes the transfer it was asked for.
-		assertTrue(images.acceptImageSharingRequest(offer.getLongExtra("jibe.intent.extra.sessionid", 0)).succeeded());
+		assertTrue(images.acceptImageSharingRequest(id).succeeded());
 		event(events, 80002, first);
 
 		long second = images.sendImageSharingRequest(0, "+15550002", file).getSessionId();
@@ -99,45 +100,5 @@ public class ChallengeDialogSessionsTest {
 		until(() -> !shown.isShowing());
 		assertEquals("error 5", answers.log.get(1));
 		assertFalse(dialog.isShowing());
-	}
-
-	private static final class Answers implements ChallengeDialog.Listener, SimpleConnectionStateListener {
-		final List<String> log = new CopyOnWriteArrayList<>();
-
-		@Override
-		public void onAccepted(ChallengeDialog dialog, Intent intent) {
-			log.add("accepted " + intent.getLongExtra("jibe.intent.extra.sessionid", 0));
-		}
-
-		@Override
-		public void onRejected(ChallengeDialog dialog) {
-			log.add("rejected");
-		}
-
-		@Override
-		public void onError(ChallengeDialog dialog, int errorCode) {
-			log.add("error " + errorCode);
-		}
-
-		@Override
-		public void onInitialized(SimpleApi api) {
-		}
-
-		@Override
-		public void onInitializationFailed(SimpleApi api, JibeServiceListener.ConnectFailedReason reason) {
-		}
-
-		@Override
-		public void onStarted(SimpleApi api) {
-		}
-
-		@Override
-		public void onStartFailed(SimpleApi api, int errorCode) {
-			log.add("start failed " + errorCode);
-		}
-
-		@Override
-		public void onTerminated(SimpleApi api, int reasonCode) {
-		}
 	}
 }

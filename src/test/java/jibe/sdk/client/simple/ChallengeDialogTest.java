@@ -1,32 +1,29 @@
 package jibe.sdk.client.simple;
 
-import static jibe.sdk.service.LoopbackEngine.settle;
-import static jibe.sdk.service.LoopbackEngine.until;
+import static jibe.sdk.service.EngineRule.settle;
+import static jibe.sdk.service.EngineRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.SurfaceView;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import jibe.sdk.client.simple.videocall.VideoCallConnection;
 import jibe.sdk.client.simple.videosharing.OneWayVideoSharingConnection;
-import jibe.sdk.client.video.CameraMediaSource;
-import jibe.sdk.service.LoopbackEngine;
+import jibe.sdk.service.EngineRule;
+import jibe.sdk.service.EngineRule.Events;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,19 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChallengeDialogTest {
 
 	@Rule
-	public final LoopbackEngine loopback = new LoopbackEngine();
+	public final EngineRule engine = new EngineRule();
 
-	private final Application app = RuntimeEnvironment.getApplication();
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private final LoopbackEngine.Events anna = new LoopbackEngine.Events();
-	private final LoopbackEngine.Events ben = new LoopbackEngine.Events();
+	private final Events anna = new Events();
+	private final Events ben = new Events();
 
 	@Test
 	public void incomingCallIsShownDeclinedThenAccepted() throws Exception {
-		List<Intent> incoming = LoopbackEngine.incoming("incomingCall");
-		VideoCallConnection caller = new VideoCallConnection(app, anna, camera(), new SurfaceView(app));
+		List<Intent> incoming = engine.incoming("incomingCall");
+		VideoCallConnection caller = new VideoCallConnection(engine.app, anna, engine.camera(), new SurfaceView(engine.app));
 		until(caller::isInitialized);
-		VideoCallConnection called = new VideoCallConnection(activity, ben, camera(), new SurfaceView(activity));
+		VideoCallConnection called = new VideoCallConnection(activity, ben, engine.camera(), new SurfaceView(activity));
 		declineThenAccept(caller, called, incoming);
 		caller.dispose();
 		called.dispose();
@@ -57,8 +53,8 @@ public class ChallengeDialogTest {
 
 	@Test
 	public void incomingVideoShareIsShownDeclinedThenAccepted() throws Exception {
-		List<Intent> incoming = LoopbackEngine.incoming("incomingVideoShare");
-		OneWayVideoSharingConnection sharer = new OneWayVideoSharingConnection(app, anna, camera());
+		List<Intent> incoming = engine.incoming("incomingVideoShare");
+		OneWayVideoSharingConnection sharer = new OneWayVideoSharingConnection(engine.app, anna, engine.camera());
 		until(sharer::isInitialized);
 		OneWayVideoSharingConnection viewer = new OneWayVideoSharingConnection(activity, ben, new SurfaceView(activity));
 		declineThenAccept(sharer, viewer, incoming);
@@ -68,7 +64,7 @@ public class ChallengeDialogTest {
 
 	private void declineThenAccept(SimpleConnection inviter, SimpleConnection invited, List<Intent> incoming)
 			throws Exception {
-		Choices choices = new Choices();
+		Events choices = new Events();
 		inviter.start("+15550002");
 		until(() -> incoming.size() == 1);
 		ChallengeDialog declined = show(choices, incoming.get(0));
@@ -80,7 +76,7 @@ public class ChallengeDialogTest {
 		until(() -> incoming.size() == 2);
 		show(choices, incoming.get(1));
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("[declined, accepted]", choices.log.toString());
+		assertEquals("[rejected, accepted]", choices.log.toString());
 		// What the app does on onAccepted: its own connection starts the session of the intent.
 		until(invited::isInitialized);
 		invited.start(choices.accepted);
@@ -90,10 +86,6 @@ public class ChallengeDialogTest {
 		inviter.stop();
 		until(() -> ben.log.contains("terminated 8"));
 		assertEquals("[start failed 4, started]", anna.log.toString());
-	}
-
-	private CameraMediaSource camera() {
-		return new CameraMediaSource(CameraMediaSource.CAMERA_BACK, app);
 	}
 
 	/** Shows the dialog for the intent and lets it monitor the session. */
@@ -108,26 +100,5 @@ public class ChallengeDialogTest {
 	private static void click(int button) throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		settle();
-	}
-
-	private static final class Choices implements ChallengeDialog.Listener {
-		final List<String> log = new CopyOnWriteArrayList<>();
-		Intent accepted;
-
-		@Override
-		public void onAccepted(ChallengeDialog dialog, Intent intent) {
-			accepted = new Intent(intent);
-			log.add("accepted");
-		}
-
-		@Override
-		public void onRejected(ChallengeDialog dialog) {
-			log.add("declined");
-		}
-
-		@Override
-		public void onError(ChallengeDialog dialog, int errorCode) {
-			log.add("error " + errorCode);
-		}
 	}
 }

@@ -6,26 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.SurfaceView;
 
-import jibe.sdk.client.call.ICall;
-import jibe.sdk.client.call.ICallFactory;
 import jibe.sdk.client.session.Format;
 import jibe.sdk.client.session.Media;
 import jibe.sdk.client.session.rtp.RtpMedia;
 import jibe.sdk.client.video.VideoRenderer;
-import jibe.sdk.service.LoopbackEngine;
+import jibe.sdk.service.EngineRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** How a call's answer is negotiated from the friend's video offer. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSessionTest {
 
 	@Rule
-	public final LoopbackEngine loopback = new LoopbackEngine();
+	public final EngineRule engine = new EngineRule();
 
 	@Test
 	public void answerTakesTheOfferedH264WhereverItsRtpmapStandsWithItsPayload() throws Exception {
@@ -49,10 +46,8 @@ public class CallSessionTest {
 
 	/** The answer of an incoming call's session that shows the friend's video. */
 	private Media answer(RtpMedia offer) throws Exception {
-		ICall calls = ICallFactory.Stub.asInterface(loopback.engine().getFactory(ICallFactory.class.getName()))
-				.getService("YOUR_APP_ID", "YOUR_APP_SECRET");
-		CallSession session = new CallSession(calls, CallSession::dispose);
-		VideoRenderer view = new VideoRenderer(new SurfaceView(RuntimeEnvironment.getApplication()));
+		CallSession session = new CallSession(engine.calls(), CallSession::dispose);
+		VideoRenderer view = new VideoRenderer(new SurfaceView(engine.app));
 		assertTrue(session.prepare(offer, null, view).succeeded());
 		session.dispose();
 		return session.getLocalMedia();

@@ -9,17 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import jibe.sdk.client.JibeServiceListener;
 import jibe.sdk.client.JibeServiceListenerAdapter;
 import jibe.sdk.client.events.JibeEvent;
 import jibe.sdk.client.filetransfer.FileTransferInfo;
 import jibe.sdk.client.imagesharing.ImageSharingService;
 import jibe.sdk.client.imagesharing.ImageSharingServiceResult;
-import jibe.sdk.client.simple.SimpleApi;
-import jibe.sdk.client.simple.SimpleConnectionStateListener;
 import jibe.sdk.service.EngineRule;
+import jibe.sdk.service.EngineRule.Events;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,7 +49,7 @@ public class FileTransferConnectionTest {
 
 	@Test
 	public void fileOfferAcceptedThroughTheConnectionThenCanceled() throws Exception {
-		Log log = new Log();
+		Events log = new Events();
 		FileTransferConnection connection = new FileTransferConnection(engine.app, log);
 		until(connection::isInitialized);
 		ImageSharingServiceResult sent = images.sendImageSharingRequest(0, "+15550002",
@@ -95,33 +92,5 @@ public class FileTransferConnectionTest {
 		assertEquals(0, event(events, 80005, second.getSessionId()));
 		assertEquals(5, event(events, 80003, theirs));
 		assertEquals(7, images.acceptImageSharingRequest(theirs).getResultCode());
-	}
-
-	private static final class Log implements SimpleConnectionStateListener {
-		final List<String> log = new CopyOnWriteArrayList<>();
-
-		@Override
-		public void onInitialized(SimpleApi api) {
-		}
-
-		@Override
-		public void onInitializationFailed(SimpleApi api, JibeServiceListener.ConnectFailedReason reason) {
-			log.add("initialization failed " + reason);
-		}
-
-		@Override
-		public void onStarted(SimpleApi connection) {
-			log.add("started");
-		}
-
-		@Override
-		public void onStartFailed(SimpleApi connection, int errorCode) {
-			log.add("start failed " + errorCode);
-		}
-
-		@Override
-		public void onTerminated(SimpleApi connection, int reasonCode) {
-			log.add("terminated " + reasonCode);
-		}
 	}
 }

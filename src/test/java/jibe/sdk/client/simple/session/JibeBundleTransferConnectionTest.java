@@ -16,10 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import jibe.sdk.client.JibeServiceListener;
-import jibe.sdk.client.simple.SimpleApi;
 import jibe.sdk.client.simple.SimpleConnection;
-import jibe.sdk.client.simple.SimpleConnectionStateListener;
 import jibe.sdk.service.EngineRule;
 
 import org.junit.Rule;
@@ -140,9 +137,8 @@ public class JibeBundleTransferConnectionTest {
 		return null;
 	}
 
-	private static final class Peer implements SimpleConnectionStateListener,
-			JibeBundleTransferConnection.JibeBundleTransferConnectionListener {
-		final List<String> log = new CopyOnWriteArrayList<>();
+	private static final class Peer extends EngineRule.Events
+			implements JibeBundleTransferConnection.JibeBundleTransferConnectionListener {
 		final List<JibeBundle> bundles = new CopyOnWriteArrayList<>();
 		final List<Integer> acks = new CopyOnWriteArrayList<>();
 
@@ -154,30 +150,6 @@ public class JibeBundleTransferConnectionTest {
 		@Override
 		public void jibeBundleReceived(JibeBundle bundle) {
 			bundles.add(bundle);
-		}
-
-		@Override
-		public void onInitialized(SimpleApi api) {
-		}
-
-		@Override
-		public void onInitializationFailed(SimpleApi api, JibeServiceListener.ConnectFailedReason reason) {
-			log.add("initialization failed " + reason);
-		}
-
-		@Override
-		public void onStarted(SimpleApi connection) {
-			log.add("started");
-		}
-
-		@Override
-		public void onStartFailed(SimpleApi connection, int errorCode) {
-			log.add("start failed " + errorCode);
-		}
-
-		@Override
-		public void onTerminated(SimpleApi connection, int reasonCode) {
-			log.add("terminated " + reasonCode);
 		}
 	}
 }

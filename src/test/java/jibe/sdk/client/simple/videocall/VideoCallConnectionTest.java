@@ -1,6 +1,6 @@
 package jibe.sdk.client.simple.videocall;
 
-import static jibe.sdk.service.LoopbackEngine.until;
+import static jibe.sdk.service.EngineRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,35 +18,34 @@ import jibe.sdk.client.call.CallState;
 import jibe.sdk.client.simple.SimpleConnection;
 import jibe.sdk.client.video.CameraMediaSource;
 import jibe.sdk.client.video.VideoRenderer;
-import jibe.sdk.service.LoopbackEngine;
+import jibe.sdk.service.EngineRule;
+import jibe.sdk.service.EngineRule.Events;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** S1: a video call between two endpoints of one engine that is its own peer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallConnectionTest {
 
 	@Rule
-	public final LoopbackEngine loopback = new LoopbackEngine();
+	public final EngineRule engine = new EngineRule();
 
 	@Test
 	public void videoCallStartsTakesSettingsHoldsChangesVideoAndEnds() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		CameraMediaSource annasCamera = new CameraMediaSource(CameraMediaSource.CAMERA_BACK, app);
-		CameraMediaSource bensCamera = new CameraMediaSource(CameraMediaSource.CAMERA_BACK, app);
+		Application app = engine.app;
+		CameraMediaSource annasCamera = engine.camera();
+		CameraMediaSource bensCamera = engine.camera();
 		SurfaceView annasView = new SurfaceView(app);
 		SurfaceView bensView = new SurfaceView(app);
-		LoopbackEngine.Events anna = new LoopbackEngine.Events();
-		LoopbackEngine.Events ben = new LoopbackEngine.Events();
+		Events anna = new Events();
+		Events ben = new Events();
 		VideoCallConnection caller = new VideoCallConnection(app, anna, annasCamera, annasView);
 		VideoCallConnection called = new VideoCallConnection(app, ben, bensCamera, bensView);
-		CallService calls = new CallService(app, new JibeServiceListenerAdapter());
-		calls.connect();
-		until(() -> caller.isInitialized() && called.isInitialized() && calls.isConnected());
+		CallService calls = engine.connect(new CallService(app, new JibeServiceListenerAdapter()));
+		until(() -> caller.isInitialized() && called.isInitialized());
 
 		called.setAutoAccept(true);
 		// Both ends are on one device, whose engine keeps one encoding: each end applies its own at start.
@@ -112,6 +111,5 @@ public class VideoCallConnectionTest {
 		assertFalse(annasCamera.isStarted() || bensCamera.isStarted());
 		caller.dispose();
 		called.dispose();
-		calls.disconnect();
 	}
 }

@@ -1,6 +1,6 @@
 package jibe.sdk.client.simple.videosharing;
 
-import static jibe.sdk.service.LoopbackEngine.until;
+import static jibe.sdk.service.EngineRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,37 +12,36 @@ import jibe.sdk.client.JibeServiceListenerAdapter;
 import jibe.sdk.client.simple.SimpleConnection;
 import jibe.sdk.client.video.CameraMediaSource;
 import jibe.sdk.client.videosharing.VideoSharingService;
-import jibe.sdk.service.LoopbackEngine;
+import jibe.sdk.service.EngineRule;
+import jibe.sdk.service.EngineRule.Events;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** S2: one-way live video sharing between two endpoints of one engine that is its own peer. */
 @RunWith(RobolectricTestRunner.class)
 public class OneWayVideoSharingConnectionTest {
 
 	@Rule
-	public final LoopbackEngine loopback = new LoopbackEngine();
+	public final EngineRule engine = new EngineRule();
 
 	@Test
 	public void shareStartsOnBothSidesAndEitherSideEndsIt() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		CameraMediaSource camera = new CameraMediaSource(CameraMediaSource.CAMERA_BACK, app);
-		LoopbackEngine.Events anna = new LoopbackEngine.Events();
-		LoopbackEngine.Events ben = new LoopbackEngine.Events();
+		Application app = engine.app;
+		CameraMediaSource camera = engine.camera();
+		Events anna = new Events();
+		Events ben = new Events();
 		OneWayVideoSharingConnection sharer = new OneWayVideoSharingConnection(app, anna, camera);
 		OneWayVideoSharingConnection viewer = new OneWayVideoSharingConnection(app, ben, new SurfaceView(app));
-		VideoSharingService shares = new VideoSharingService(app, new JibeServiceListenerAdapter());
-		shares.connect();
-		until(() -> sharer.isInitialized() && viewer.isInitialized() && shares.isConnected());
+		VideoSharingService shares = engine.connect(new VideoSharingService(app, new JibeServiceListenerAdapter()));
+		until(() -> sharer.isInitialized() && viewer.isInitialized());
 		viewer.setAutoAccept(true);
 
 		// Ben ends the first share, Anna the second.
 		for (OneWayVideoSharingConnection ending : new OneWayVideoSharingConnection[] { viewer, sharer }) {
-			LoopbackEngine.Events told = ending == viewer ? anna : ben;
+			Events told = ending == viewer ? anna : ben;
 			sharer.start("+15550002");
 			assertTrue(camera.isStarted());
 			until(() -> anna.log.contains("started") && ben.log.contains("started"));
@@ -60,6 +59,5 @@ public class OneWayVideoSharingConnectionTest {
 		}
 		sharer.dispose();
 		viewer.dispose();
-		shares.disconnect();
 	}
 }
