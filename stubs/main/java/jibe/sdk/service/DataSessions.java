@@ -22,6 +22,8 @@ final class DataSessions extends IDataSession.Stub {
 
 	private static final int STARTED = 90002;
 	private static final int START_FAILED = 90003;
+	/** A session ending: sent to each side before TERMINATED, as calls send TERMINATING. */
+	private static final int TERMINATING = 90004;
 	private static final int TERMINATED = 90005;
 	/** Result code of an unknown session. */
 	private static final int UNKNOWN_SESSION = 7;
@@ -132,6 +134,7 @@ final class DataSessions extends IDataSession.Stub {
 			return new DataSessionServiceResult(id, UNKNOWN_SESSION);
 		}
 		engine.send(new Relay.Message("DS_TERMINATE", id, s.peerId));
+		engine.fire(TERMINATING, id, 0);
 		engine.fire(TERMINATED, id, 0);
 		return new DataSessionServiceResult(id, 0);
 	}
@@ -177,6 +180,7 @@ final class DataSessions extends IDataSession.Stub {
 		case "DS_TERMINATE":
 			remove(s.id);
 			if (s.started) {
+				engine.fire(TERMINATING, s.id, 8);
 				engine.fire(TERMINATED, s.id, 8);
 			} else {
 				// Before the accept: the inviter canceled (5), or the invited one declined (4).

@@ -74,7 +74,7 @@ public final class Engine {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final AtomicLong ids = new AtomicLong();
 	private final Map<Integer, Map<IBinder, IJibeEventObserver>> subscribers = new HashMap<>();
-	private final Map<String, IBinder> factories = new LinkedHashMap<>();
+	final Map<String, IBinder> factories = new LinkedHashMap<>();
 	private final Relay relay;
 	final DataSessions dataSessions = new DataSessions(this);
 	final Calls calls = new Calls(this);
@@ -218,14 +218,6 @@ public final class Engine {
 	/** The factory binder the engine hands out for a bind intent's category, or null. */
 	public IBinder getFactory(String factoryInterfaceName) {
 		return factories.get(factoryInterfaceName);
-	}
-
-	/** Names of the factory interfaces this engine serves. */
-	public static String[] factoryNames() {
-		return new String[] { IArenaServiceFactory.class.getName(), IMyProfileFactory.class.getName(),
-				IJibeEventServiceFactory.class.getName(), IDataSessionFactory.class.getName(),
-				ICallFactory.class.getName(), IVideoSharingFactory.class.getName(),
-				IChatSessionFactory.class.getName(), IFileTransferFactory.class.getName() };
 	}
 
 	public void stop() {

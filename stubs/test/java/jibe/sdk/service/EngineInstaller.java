@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.IBinder;
+
+import java.util.Map;
 
 import jibe.sdk.client.JibeServiceBase;
 import jibe.sdk.client.internal.PrivateJibeIntents;
@@ -21,13 +24,14 @@ public final class EngineInstaller {
 	}
 
 	/**
-	 * Starts the engine and installs it as a device would, unless the system property
-	 * <code>engine.installed</code> is "false".
+	 * Puts the settings' contacts on the device, then starts the engine and installs it as a
+	 * device would, unless the system property <code>engine.installed</code> is "false".
 	 *
 	 * @return the engine, or null when it is not installed
 	 */
 	@SuppressWarnings("deprecation")
 	public static Engine install(Application app) {
+		DeviceContacts.install();
 		if ("false".equals(System.getProperty("engine.installed"))) {
 			return null;
 		}
@@ -41,12 +45,12 @@ public final class EngineInstaller {
 		shadowOf(app.getPackageManager()).installPackage(info);
 
 		ComponentName component = new ComponentName(JibeServiceBase.ENGINE_PACKAGE, Engine.class.getName());
-		for (String factory : Engine.factoryNames()) {
+		for (Map.Entry<String, IBinder> factory : engine.factories.entrySet()) {
 			// The intent JibeServiceBase binds with for this factory.
 			Intent intent = new Intent(PrivateJibeIntents.START_JIBE_SERVICE_INTENT);
 			intent.setPackage(JibeServiceBase.ENGINE_PACKAGE);
-			intent.addCategory(factory);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, engine.getFactory(factory));
+			intent.addCategory(factory.getKey());
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, factory.getValue());
 		}
 		return engine;
 	}

@@ -211,8 +211,9 @@ public class MultiPlayerActivity extends Activity implements GameListener {
                         });
                     break;
             }
-            // Every start failure closes this screen, whatever the info code. Only codes 4 and 5
-            // add a toast naming the other player.
+            // Every start failure lets go of the session and closes this screen, whatever the info
+            // code. Only codes 4 and 5 add a toast naming the other player.
+            ResourceManager.getInstance().tearDownResources();
             finish();
         }
 
@@ -241,11 +242,13 @@ public class MultiPlayerActivity extends Activity implements GameListener {
 
         @Override
         public void onRejected(ChallengeDialog source) {
+            ResourceManager.getInstance().tearDownResources();
             finish();
         }
 
         @Override
         public void onError(ChallengeDialog source, int reason) {
+            ResourceManager.getInstance().tearDownResources();
             finish();
         }
     };

@@ -84,9 +84,9 @@ public class MissedChallengeNotificationFactory
         intent.setType("vnd.android.cursor.item/jibe.arena.profile");
         intent.putExtra("jibe.intent.extra.jibeUserId", jibeUserId);
         
-        // With request code 0 and no flags, Android returns an existing matching PendingIntent
-        // with its original extras. Extras do not count when matching.
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        // Extras do not count when Android matches PendingIntents, so the user id is the request
+        // code: each user gets a PendingIntent of their own, with their own extras.
+        return PendingIntent.getActivity(context, (int) jibeUserId, intent, 0);
     }
     
     /**

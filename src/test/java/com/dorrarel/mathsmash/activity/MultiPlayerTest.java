@@ -157,6 +157,20 @@ public class MultiPlayerTest {
 		ben.expect("== SplashScreenActivity");
 		untilToast("Ben is busy");
 		untilOn(GameSetupActivity.class);
+
+		// Neither a declined challenge nor a cancelled one stays with the friend: the next one rings.
+		anna.tap("play");
+		untilOn(MultiPlayerActivity.class);
+		ben.expect("You have been challenged by Anna");
+		anna.dialogButton(true);
+		untilOn(GameSetupActivity.class);
+		anna.tap("play");
+		untilOn(MultiPlayerActivity.class);
+		ben.expect("-- toast: Anna has canceled the Instant Challenge");
+		ben.expect("You have been challenged by Anna");
+		ben.send("dialog positive");
+		until("the first question", () -> anna.dialog() == null && anna.text("multi_gameInfo").equals("1 / 3"));
+		ben.expect("multi_gameInfo \"1 / 3\"");
 	}
 
 	@Test

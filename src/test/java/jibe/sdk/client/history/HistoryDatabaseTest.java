@@ -48,8 +48,6 @@ public class HistoryDatabaseTest {
 	@Before
 	public void open() {
 		history = new HistoryDatabase(engine.app);
-		// Robolectric has no contacts provider to look the user ids up in.
-		history.setAutomaticContactIdLookup(false);
 		history.clearDatabase();
 	}
 
@@ -117,7 +115,7 @@ public class HistoryDatabaseTest {
 		}
 	}
 
-	/** The slip: the transfer's read flag went to the row whose row id is the session id. */
+	/** A transfer's read flag goes to the transfer with that session id, not to the row with that id. */
 	@Test
 	public void fileTransferReadStateMatchesTheSessionNotTheRowId() {
 		long chatRow = history.insertIncomingChatMessage(FRIEND, "hi", 50, "m1");
@@ -129,6 +127,23 @@ public class HistoryDatabaseTest {
 		assertTrue(history.updateFileTransferReadState(chatRow, true));
 		assertEquals(0, read(chatRow));
 		assertEquals(1, read(fileRow));
+	}
+
+	/** An entry from a contact on the device gets its contact ids; one from an unknown number has none. */
+	@Test
+	public void entriesLookTheirContactUpByNumber() {
+		long friend = history.insertIncomingChatMessage(FRIEND, "hi", 51, "m2");
+		long stranger = history.insertIncomingChatMessage("+15559999", "hi", 52, "m3");
+		try (Cursor rows = history.getReadableDatabase().query(HistoryDatabaseConstants.HISTORY_TABLE,
+				new String[] { BaseColumns.REMOTE_PARTY_RAW_CONTACT_ID, BaseColumns.REMOTE_PARTY_CONTACT_ID },
+				BaseColumns._ID + " IN (?, ?)", new String[] { String.valueOf(friend), String.valueOf(stranger) }, null,
+				null, BaseColumns._ID)) {
+			rows.moveToFirst();
+			assertEquals(1, rows.getLong(0));
+			assertEquals(1, rows.getLong(1));
+			rows.moveToNext();
+			assertTrue(rows.isNull(0) && rows.isNull(1));
+		}
 	}
 
 	private int read(long row) {

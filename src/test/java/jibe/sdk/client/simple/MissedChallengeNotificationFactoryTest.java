@@ -47,6 +47,9 @@ public class MissedChallengeNotificationFactoryTest {
 		assertEquals(Intent.ACTION_VIEW, profile.getAction());
 		assertEquals("vnd.android.cursor.item/jibe.arena.profile", profile.getType());
 		assertEquals(42, profile.getLongExtra("jibe.intent.extra.jibeUserId", 0));
+		extras.putLong("jibe.intent.extra.jibeUserId", 40017);
+		assertEquals(40017, shadowOf(MissedChallengeNotificationFactory.createPendingArenaProfileIntent(app, extras))
+				.getSavedIntent().getLongExtra("jibe.intent.extra.jibeUserId", 0));
 		try {
 			MissedChallengeNotificationFactory.createPendingArenaProfileIntent(app, new Bundle());
 			fail();

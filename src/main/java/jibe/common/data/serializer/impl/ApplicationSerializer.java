@@ -199,6 +199,7 @@ public class ApplicationSerializer extends AbstractSerializer implements Seriali
 		app.setIconUrl(iconUrl);
 		app.setRole(role);
 		app.setSubCategorySet(subCategorySet);
+		app.setLanguageSet(languageSet);
 		app.setBannerUrl(bannerUrl);
 		app.setKeywords(keywords);
 		app.setPublicationState(publicationState);

@@ -92,8 +92,8 @@ public class TcpSession
                     }
                     break;
                  
-                // session terminated (90005, as in DataSession): close the socket
-                case 90005:
+                // session disconnected: close the socket
+                case 90004:
                     try
                     {
                         // Nulling after close keeps a repeated disconnect event harmless.

@@ -25,6 +25,7 @@ import jibe.common.data.datatype.MobileType;
 import jibe.common.data.datatype.Photo;
 import jibe.common.data.datatype.PresenceItem;
 import jibe.common.data.datatype.application.ContentRating;
+import jibe.common.data.datatype.application.Language;
 import jibe.common.data.datatype.application.SoftwareType;
 import jibe.common.data.dto.ClientSettings;
 import jibe.common.data.dto.CommunityDto;
@@ -113,6 +114,7 @@ public class DtoPacketSerializersTest {
         app.setAndroidSupportedVersionsSet(EnumSet.of(SoftwareType.AND22, SoftwareType.AND23));
         app.setContentRating(ContentRating.TEEN);
         app.setWeight(4);
+        app.setLanguageSet(EnumSet.of(Language.ENGLISH, Language.JAPANESE));
         ApplicationSerializer as = new ApplicationSerializer();
         Application appBack = as.deserializeFromPacketAsList(travel(as.serializeToPacket(1L, Arrays.asList(app), MobileType.GET_FEATURED_APPS))).get(0);
         assertEquals("app-1", appBack.getAppId());

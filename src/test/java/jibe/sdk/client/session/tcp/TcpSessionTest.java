@@ -28,7 +28,7 @@ public class TcpSessionTest {
 	@Rule
 	public final EngineRule engine = new EngineRule();
 
-	/** The slip: the socket was closed on 90004, which the engine never sends; sessions end on 90005. */
+	/** The socket connects to the offered port once started and closes as the session ends (90004). */
 	@Test
 	public void acceptedSessionConnectsToTheOfferAndClosesWhenTerminated() throws Exception {
 		DataSessionService service = engine.connect(new DataSessionService(engine.app, new JibeServiceListenerAdapter()));
@@ -54,7 +54,7 @@ public class TcpSessionTest {
 		}
 	}
 
-	/** The slip: the "*" format was parsed as a number. */
+	/** An offer of any format ("*") is answered with "*" on the stream's port. */
 	@Test
 	public void streamAnswersAnAnyFormatOffer() {
 		TcpMediaStream stream = new TcpMediaStream();
