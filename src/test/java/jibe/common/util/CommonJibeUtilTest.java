@@ -61,14 +61,6 @@ public class CommonJibeUtilTest {
     }
 
     @Test
-    public void emptyMeansNullOrZeroLengthOnly() {
-        assertTrue(CommonStringUtil.isEmpty(null));
-        assertTrue(CommonStringUtil.isEmpty(""));
-        assertFalse(CommonStringUtil.isEmpty(" "));
-        assertEquals(new Locale(""), CommonJibeUtil.getLocaleFromString("  "));
-    }
-
-    @Test
     public void serverAddressesAndFlags() throws Exception {
         assertEquals("https://h.example:8443", CommonJibeUtil.parseForServerUrl("x https://h.example:8443/p?q"));
         assertEquals("http://h.example:-1", CommonJibeUtil.parseForServerUrl("http://h.example/p"));

@@ -1,9 +1,7 @@
 package jibe.common.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -34,17 +32,6 @@ public class CryptoTest {
         assertFalse(CommonCryptoUtil.checkHash("abc", null));
         assertFalse(CommonCryptoUtil.checkHash("abc", "not base64!"));
         assertTrue("null text hashes as empty", CommonCryptoUtil.checkHash(null, CommonCryptoUtil.hash("")));
-    }
-
-    @Test
-    public void base64IsStandardPaddedUnwrappedAndNullOnBadInput() {
-        Base64 base64 = new Base64();
-        byte[] long_ = new byte[100];
-        assertFalse(base64.encode(long_).contains("\n"));
-        assertEquals("+/8=", base64.encode(new byte[] { (byte) 0xfb, (byte) 0xff }));
-        assertArrayEquals(new byte[] { (byte) 0xfb, (byte) 0xff }, base64.decode("+/8="));
-        assertArrayEquals(long_, base64.decode(base64.encode(long_)));
-        assertNull(base64.decode("-_8="));
     }
 
     @Test

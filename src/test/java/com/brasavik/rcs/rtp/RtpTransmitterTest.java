@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RtpTransmitterTest {
 
-	/** The slip: the packet length was never set, so the sent-byte count stayed 0. */
+	/** Each packet sent, header included, adds its length to the sent-byte count. */
 	@Test
 	public void sentBytesCountEachPacketWithItsHeader() throws Exception {
 		try (DatagramSocket peer = new DatagramSocket(0)) {

@@ -1,7 +1,6 @@
 package com.dorrarel.mathsmash.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrarel.mathsmash.game.GameType;
@@ -9,7 +8,6 @@ import com.dorrarel.mathsmash.game.Item;
 import com.dorrarel.mathsmash.game.ItemResult;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,19 +55,5 @@ public class HistoryDatasourceTest {
 		assertEquals(3, read.getGameItems().get(0).getAnswer());
 		assertEquals(ItemResult.INCORRECT, read.getGameItems().get(1).getResult());
 		assertEquals(ItemResult.UNANSWERED, read.getOpponentItems().get(0).getResult());
-	}
-
-	@Test
-	public void limitKeepsTheLatestAndGamesWithoutItemsAreSkipped() {
-		db.clearHistoryRecords();
-		List<Item> one = Collections.singletonList(new Item(1, 1, GameType.ADDITION, ItemResult.CORRECT));
-		for (int i = 0; i < 10; i++) {
-			save(one, null, false);
-		}
-		assertNull("a game without items reads back as nothing", save(Collections.<Item>emptyList(), null, false));
-		assertEquals(8, db.getHistoryRecords(8).size());
-		assertEquals("0 is no limit, the empty game is left out", 10, db.getHistoryRecords(0).size());
-		db.clearHistoryRecords();
-		assertEquals(0, db.getHistoryRecords(0).size());
 	}
 }

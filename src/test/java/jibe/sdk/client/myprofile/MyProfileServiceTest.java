@@ -20,7 +20,7 @@ public class MyProfileServiceTest {
 	public final EngineRule engine = new EngineRule("phone.user", "+4915112345678", "phone.name", "Anna",
 			"phone.email", "anna@example.org", "phone.thumbnail", "content://contacts/anna.png");
 
-	/** The user id above 2^31 was parsed as an int (NumberFormatException). */
+	/** A user id above 2^31 reads back whole, as a long. */
 	@Test
 	public void everyValueTheEngineHolds() throws Exception {
 		MyProfileService profile = engine.connect(new MyProfileService(engine.app, new JibeServiceListenerAdapter()));

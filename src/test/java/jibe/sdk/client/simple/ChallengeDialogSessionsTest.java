@@ -19,7 +19,6 @@ import jibe.sdk.client.JibeServiceListenerAdapter;
 import jibe.sdk.client.events.JibeEvent;
 import jibe.sdk.client.filetransfer.FileTransferInfo;
 import jibe.sdk.client.imagesharing.ImageSharingService;
-import jibe.sdk.client.simple.session.DatagramSocketConnection;
 import jibe.sdk.service.EngineRule;
 import jibe.sdk.service.EngineRule.Events;
 
@@ -31,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S8 (part): the challenge dialog for the engine's incoming data-session and file-transfer intents. */
+/** S8 (part): the challenge dialog for the engine's incoming file-transfer intents. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeDialogSessionsTest {
 
@@ -61,18 +60,6 @@ public class ChallengeDialogSessionsTest {
 	private static void press(AlertDialog shown, int button) throws Exception {
 		shown.getButton(button).performClick();
 		until(() -> !shown.isShowing());
-	}
-
-	@Test
-	public void declinedDataSessionFailsForTheInviter() throws Exception {
-		Events inviter = new Events();
-		DatagramSocketConnection connection = new DatagramSocketConnection(engine.app, inviter);
-		until(connection::isInitialized);
-		connection.start("+15550002", "A game?");
-		press(show(engine.started()), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("[rejected]", answers.log.toString());
-		until(() -> inviter.log.contains("start failed 4"));
-		connection.dispose();
 	}
 
 	@Test

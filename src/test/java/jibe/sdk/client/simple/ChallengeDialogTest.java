@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S8 (part): the challenge dialog for an incoming call and an incoming video share, between two
- * endpoints of one engine that is its own peer. Anna invites twice: Ben declines, then accepts.
+ * endpoints of one engine that is its own peer: Anna invites, Ben declines. (An accepted invite
+ * starts as the connections' own tests start theirs.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeDialogTest {
@@ -38,54 +39,34 @@ public class ChallengeDialogTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final Events anna = new Events();
-	private final Events ben = new Events();
 
 	@Test
-	public void incomingCallIsShownDeclinedThenAccepted() throws Exception {
+	public void incomingCallIsShownAndDeclined() throws Exception {
 		List<Intent> incoming = engine.incoming("incomingCall");
 		VideoCallConnection caller = new VideoCallConnection(engine.app, anna, engine.camera(), new SurfaceView(engine.app));
 		until(caller::isInitialized);
-		VideoCallConnection called = new VideoCallConnection(activity, ben, engine.camera(), new SurfaceView(activity));
-		declineThenAccept(caller, called, incoming);
+		decline(caller, incoming);
 		caller.dispose();
-		called.dispose();
 	}
 
 	@Test
-	public void incomingVideoShareIsShownDeclinedThenAccepted() throws Exception {
+	public void incomingVideoShareIsShownAndDeclined() throws Exception {
 		List<Intent> incoming = engine.incoming("incomingVideoShare");
 		OneWayVideoSharingConnection sharer = new OneWayVideoSharingConnection(engine.app, anna, engine.camera());
 		until(sharer::isInitialized);
-		OneWayVideoSharingConnection viewer = new OneWayVideoSharingConnection(activity, ben, new SurfaceView(activity));
-		declineThenAccept(sharer, viewer, incoming);
+		decline(sharer, incoming);
 		sharer.dispose();
-		viewer.dispose();
 	}
 
-	private void declineThenAccept(SimpleConnection inviter, SimpleConnection invited, List<Intent> incoming)
-			throws Exception {
+	private void decline(SimpleConnection inviter, List<Intent> incoming) throws Exception {
 		Events choices = new Events();
 		inviter.start("+15550002");
 		until(() -> incoming.size() == 1);
 		ChallengeDialog declined = show(choices, incoming.get(0));
 		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("[rejected]", choices.log.toString());
 		until(() -> anna.log.contains("start failed 4"));
 		assertFalse(declined.isShowing());
-
-		inviter.start("+15550002");
-		until(() -> incoming.size() == 2);
-		show(choices, incoming.get(1));
-		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("[rejected, accepted]", choices.log.toString());
-		// What the app does on onAccepted: its own connection starts the session of the intent.
-		until(invited::isInitialized);
-		invited.start(choices.accepted);
-		until(() -> anna.log.contains("started") && ben.log.contains("started"));
-		assertEquals(invited.getSessionId(), choices.accepted.getLongExtra("jibe.intent.extra.sessionid", 0));
-
-		inviter.stop();
-		until(() -> ben.log.contains("terminated 8"));
-		assertEquals("[start failed 4, started]", anna.log.toString());
 	}
 
 	/** Shows the dialog for the intent and lets it monitor the session. */

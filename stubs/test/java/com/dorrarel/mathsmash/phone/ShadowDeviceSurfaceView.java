@@ -31,9 +31,4 @@ public class ShadowDeviceSurfaceView extends ShadowSurfaceView {
 	protected SurfaceHolder getHolder() {
 		return holder;
 	}
-
-	@Override
-	public FakeSurfaceHolder getFakeSurfaceHolder() {
-		return holder;
-	}
 }

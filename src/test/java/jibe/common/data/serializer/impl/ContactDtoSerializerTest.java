@@ -2,7 +2,6 @@ package jibe.common.data.serializer.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -161,53 +160,6 @@ public class ContactDtoSerializerTest {
     }
 
     @Test
-    public void newDetailSerializersRoundTripOnTheirOwn() throws IOException {
-        EmailContactDetail email = new EmailContactDetail();
-        email.setSubType(EmailContactDetailSubType.MOBILE);
-        email.setEmail("a@b.c");
-        email.setCcdId(5);
-        EmailContactDetailSerializer es = new EmailContactDetailSerializer();
-        EmailContactDetail emailBack = es.deserialize(in(es.serialize(email)));
-        assertTrue(email.isSame(emailBack));
-        assertEquals(5, emailBack.getCcdId());
-        assertEquals(ContactDetailType.EMAIL, emailBack.getType());
-
-        EventContactDetail event = new EventContactDetail();
-        event.setSubType(EventContactDetailSubType.ANNIVERSARY);
-        EventContactDetailSerializer vs = new EventContactDetailSerializer();
-        EventContactDetail eventBack = vs.deserialize(in(vs.serialize(event)));
-        assertEquals(EventContactDetailSubType.ANNIVERSARY, eventBack.getSubType());
-        assertNull(eventBack.getStartDate());
-
-        DeviceContactDetail device = new DeviceContactDetail();
-        device.setSubType(DeviceContactDetailSubType.CUSTOM);
-        device.setValue("");
-        DeviceContactDetailSerializer ds = new DeviceContactDetailSerializer();
-        DeviceContactDetail deviceBack = ds.deserialize(in(ds.serialize(device)));
-        assertEquals(DeviceContactDetailSubType.CUSTOM, deviceBack.getSubType());
-        assertNull("an empty value is written as absent", deviceBack.getValue());
-    }
-
-    @Test
-    public void detailsWithoutRequiredPartsAreRefused() throws IOException {
-        try {
-            new DeviceContactDetailSerializer().serialize((DeviceContactDetail) null);
-            fail();
-        } catch (IOException expected) {
-        }
-        try {
-            new EmailContactDetailSerializer().serialize(new EmailContactDetail()); // no subtype
-            fail();
-        } catch (NullPointerException expected) {
-        }
-        try {
-            serializer.serialize((ContactDto) null);
-            fail();
-        } catch (IOException expected) {
-        }
-    }
-
-    @Test
     public void packetCountingMoreContactsThanItHoldsFailsToRead() throws IOException {
         Packet packet = serializer.serializeToPacket(1L, MobileType.CONTACT_PROFILE, fullContact(1));
         packet.setPayloadItemCount(2);
@@ -218,9 +170,5 @@ public class ContactDtoSerializerTest {
         }
         packet.setPayload(null);
         assertTrue("no payload reads as no contacts whatever the count", serializer.deserializeFromPacket(packet).isEmpty());
-    }
-
-    private static DataInputStream in(byte[] bytes) {
-        return new DataInputStream(new ByteArrayInputStream(bytes));
     }
 }

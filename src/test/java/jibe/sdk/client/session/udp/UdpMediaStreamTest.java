@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UdpMediaStreamTest {
 
-	/** The slip: the "*" format was parsed as a number, and the media name and format took the address and port slots. */
+	/** An offer of any format ("*") is answered with a UDP medium on every interface, port 23000. */
 	@Test
 	public void acceptAnswersAnAnyFormatOfferOnPort23000() {
 		UdpMediaStream stream = new UdpMediaStream();

@@ -64,6 +64,9 @@ public class JibeBundleTransferConnectionTest {
 		assertTrue(got.getBoolean("won", false));
 		assertEquals(3, got.getByte("level", (byte) 0));
 		assertEquals(42, got.getInt("score", 0));
+		// No numeric widening or conversion: an int is neither a long nor a string.
+		assertEquals(-1L, got.getLong("score", -1L));
+		assertNull(got.getString("score"));
 		assertEquals(1234567890123L, got.getLong("time", 0));
 		assertEquals(0.75f, got.getFloat("ratio", 0), 0);
 		assertEquals(2.5, got.getDouble("average", 0), 0);
