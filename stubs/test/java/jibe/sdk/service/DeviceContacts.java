@@ -14,12 +14,16 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
 public class DeviceContacts extends ContentProvider {
 
-	/** Rows of the phone numbers: NUMBER, DISPLAY_NAME, RAW_CONTACT_ID, CONTACT_ID. */
+	private static final List<String> COLUMNS = Arrays.asList(Phone.NUMBER, Phone.DISPLAY_NAME, Phone.RAW_CONTACT_ID,
+			Phone.CONTACT_ID);
+
+	/** The device's phone numbers, a row each in the order of COLUMNS. */
 	private Object[][] phones;
 
 	/** Puts the contacts of the settings on the device. */
@@ -35,24 +39,18 @@ public class DeviceContacts extends ContentProvider {
 		return true;
 	}
 
-	/** Phones by number (<code>NUMBER=?</code>) or all of them, in the columns asked for. */
+	/** The lookup of a phone number (<code>NUMBER=?</code>), in the columns asked for. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		if (!Phone.CONTENT_URI.equals(uri)) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		String[] columns = { Phone.NUMBER, Phone.DISPLAY_NAME, Phone.RAW_CONTACT_ID, Phone.CONTACT_ID };
-		String[] wanted = projection != null ? projection : columns;
-		MatrixCursor cursor = new MatrixCursor(wanted);
+		MatrixCursor cursor = new MatrixCursor(projection);
 		for (Object[] phone : phones) {
-			if (selection != null && !(selection.equals(Phone.NUMBER + "=?") && phone[0].equals(selectionArgs[0]))) {
-				continue;
+			if (phone[0].equals(selectionArgs[0])) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					row[i] = phone[COLUMNS.indexOf(projection[i])];
+				}
+				cursor.addRow(row);
 			}
-			Object[] row = new Object[wanted.length];
-			for (int i = 0; i < wanted.length; i++) {
-				row[i] = phone[Arrays.asList(columns).indexOf(wanted[i])];
-			}
-			cursor.addRow(row);
 		}
 		return cursor;
 	}
