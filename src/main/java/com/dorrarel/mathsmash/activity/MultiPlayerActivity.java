@@ -544,7 +544,7 @@ public class MultiPlayerActivity extends Activity implements GameListener {
 
         mWaitingForReceiverToAcceptDialog.setIndeterminate(true);
         // The Cancel button and the back key both cancel the dialog, and the cancel listener
-        // closes the screen.
+        // lets go of the session, which tells the friend, and closes the screen.
         mWaitingForReceiverToAcceptDialog.setCancelable(true);
         mWaitingForReceiverToAcceptDialog.setButton(ProgressDialog.BUTTON_POSITIVE,
                 getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -557,6 +557,7 @@ public class MultiPlayerActivity extends Activity implements GameListener {
         mWaitingForReceiverToAcceptDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             public void onCancel(DialogInterface dialog) {
+                ResourceManager.getInstance().tearDownResources();
                 finish();
             }
         });

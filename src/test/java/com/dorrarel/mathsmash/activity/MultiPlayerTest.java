@@ -158,15 +158,17 @@ public class MultiPlayerTest {
 		untilToast("Ben is busy");
 		untilOn(GameSetupActivity.class);
 
-		// Neither a declined challenge nor a cancelled one stays with the friend: the next one rings.
+		// A declined challenge does not stay with the friend: the next one rings. Anna's cancel
+		// takes it off Ben's phone at once, and the one after that rings again.
 		anna.tap("play");
 		untilOn(MultiPlayerActivity.class);
 		ben.expect("You have been challenged by Anna");
 		anna.dialogButton(true);
 		untilOn(GameSetupActivity.class);
+		ben.expect("== SplashScreenActivity\n[^=]*-- toast: Anna has canceled the Instant Challenge");
+		assertFalse(ben.screen().contains("-- dialog"));
 		anna.tap("play");
 		untilOn(MultiPlayerActivity.class);
-		ben.expect("-- toast: Anna has canceled the Instant Challenge");
 		ben.expect("You have been challenged by Anna");
 		ben.send("dialog positive");
 		until("the first question", () -> anna.dialog() == null && anna.text("multi_gameInfo").equals("1 / 3"));
