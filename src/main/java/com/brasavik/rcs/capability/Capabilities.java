@@ -239,9 +239,8 @@ public class Capabilities {
 	 * Tell if there are capabilities related to the iari tag (like ft, im,...)
 	 */
 	public boolean hasIariCapabilities() {    	
-		// If video sharing is the only one of these, toHeaderString writes an empty iari-ref
-		// value.
-		return (isChatSupported() || isFileTransferSupported() || isImageSharingSupported() || isVideoSharingSupported());
+		// Matches the services that getIariValue lists, so the iari-ref value is never empty.
+		return (isChatSupported() || isFileTransferSupported() || isImageSharingSupported() || isFileTransferThumbnailSupported());
 	}
 
 	/**
@@ -318,16 +317,18 @@ public class Capabilities {
 			caps.append(getIariValue());
 			caps.append("\";");
 		}
-		// Voice support advertises both the voice and video ICSI plus the video tag, whether or
-		// not video calling is set.
-		if (isMMTelVoiceCallSupported()){
+		// Voice and video calling are each advertised only when supported; the video ICSI and
+		// the video tag go with video calling.
+		if (isMMTelVoiceCallSupported() || isMMTelVideoCallSupported()){
 			caps.append("+g.3gpp.icsi-ref=\"");			
-			caps.append(Capabilities.MMTEL_VOICECALLING_CAPABILITY);
-			caps.append(",");
-			caps.append(Capabilities.MMTEL_VIDEOCALLING_CAPABILITY);
+			if (isMMTelVoiceCallSupported()) caps.append(Capabilities.MMTEL_VOICECALLING_CAPABILITY);
+			if (isMMTelVoiceCallSupported() && isMMTelVideoCallSupported()) caps.append(",");
+			if (isMMTelVideoCallSupported()) caps.append(Capabilities.MMTEL_VIDEOCALLING_CAPABILITY);
 			caps.append("\";");
-			caps.append(Capabilities.VIDEO_CAPABILITY);
-			caps.append(";");
+			if (isMMTelVideoCallSupported()) {
+				caps.append(Capabilities.VIDEO_CAPABILITY);
+				caps.append(";");
+			}
 		}
         
 		// Drops the trailing separator; the result is empty when nothing is supported.

@@ -19,7 +19,7 @@ public class CapabilitiesTest {
         caps.setMMTelVoiceCallSupport(true);
         assertEquals("+g.jibe.app2app;+g.oma.sip-im;+g.3gpp.iari-ref=\""
                 + "urn%3Aurn-7%3A3gpp-application.ims.iari.rcse.im,urn%3Aurn-7%3A3gpp-application.ims.iari.rcse.ft\";"
-                + "+g.3gpp.icsi-ref=\"urn%3Aurn-7%3A3gpp-service.ims.icsi.mmtel,urn%3Aurn-7%3A3gpp-service.ims.icsi.mmtel.video\";video",
+                + "+g.3gpp.icsi-ref=\"urn%3Aurn-7%3A3gpp-service.ims.icsi.mmtel\"",
                 caps.toHeaderString());
         assertEquals("", new Capabilities().toHeaderString());
     }
@@ -44,6 +44,6 @@ public class CapabilitiesTest {
 
         Capabilities videoShareOnly = new Capabilities();
         videoShareOnly.setVideoSharingSupport(true);
-        assertEquals("+g.3gpp.cs-voice;+g.3gpp.iari-ref=\"\"", videoShareOnly.toHeaderString());
+        assertEquals("+g.3gpp.cs-voice", videoShareOnly.toHeaderString());
     }
 }
