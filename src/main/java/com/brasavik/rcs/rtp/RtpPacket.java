@@ -87,31 +87,37 @@ public final class RtpPacket extends MediaPacket {
         this.timestamp = readInt(data, 4);
         this.ssrc = readInt(data, 8);
 
+        // The low four bits of the first byte give the number of 32-bit CSRC ids after the fixed header.
+        int fixedLength = 12 + (data[0] & 0x0f) * 4;
+        if (data.length < fixedLength) {
+            throw new IllegalArgumentException("RTP packet too short: " + data.length);
+        }
+
         // Bit 0x10 of the first byte is the extension flag.
         boolean extension = (data[0] & 0xff & 0x10) == 16;
         if (extension) {
-            if (data.length < 16) {
+            if (data.length < fixedLength + 4) {
                 throw new IllegalArgumentException("RTP header extension truncated");
             }
-            // Read unsigned. The header length is then (count + 1) * 4 + 16; for example, a count
-            // of 2 gives 28 bytes.
-            int extensionCount = readShort(data, 14) & 0xffff;
-            if ((extensionCount + 1) * 4 + 16 > data.length) {
+            // Read unsigned. The header length is then count * 4 + 16 plus the CSRC ids; for
+            // example, a count of 2 with no CSRC ids gives 24 bytes.
+            int extensionCount = readShort(data, fixedLength + 2) & 0xffff;
+            if (extensionCount * 4 + fixedLength + 4 > data.length) {
                 throw new IllegalArgumentException("RTP header extension exceeds packet length");
             }
             // This is sign-extended when stored in the int array, so values above 0x7FFF become
             // negative.
-            short first = readShort(data, 12);
+            short first = readShort(data, fixedLength);
             this.csrcs = new int[extensionCount + 1];
             csrcs[0] = first;
             for (; i < csrcs.length; i++) {
-                csrcs[i] = readInt(data, ((i - 1) << 2) + 16);
+                csrcs[i] = readInt(data, ((i - 1) << 2) + fixedLength + 4);
             }
         }
         if (extension)
-            this.headerLength = csrcs.length * 4 + 16;
+            this.headerLength = csrcs.length * 4 + fixedLength;
         else
-            this.headerLength = 12;
+            this.headerLength = fixedLength;
         this.payloadLength = length - headerLength;
 
         // From here on, data holds only the payload, while length still counts the whole packet.
