@@ -66,7 +66,7 @@ public final class RtpTransmitter {
      *
      * @throws IOException
      */
-    public final void close() throws IOException {
+    public final synchronized void close() throws IOException {
     	// Keep-alives are stopped before the connection they write to is closed.
     	keepAliveTimer.cancel();
     	keepAliveTimer = null;
@@ -104,6 +104,9 @@ public final class RtpTransmitter {
      * Send keep-alive packets
      */
     public final synchronized void sendKeepAlive() {
+        if (connection == null) {
+            return;
+        }
         try {
             // Encode RTP packet
             long timestamp = System.currentTimeMillis();
