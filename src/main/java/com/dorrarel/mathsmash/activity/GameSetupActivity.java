@@ -265,6 +265,8 @@ public class GameSetupActivity extends Activity {
 		@Override
 		public void onInitializationFailed(final SimpleApi source, final JibeServiceListener.ConnectFailedReason reason) {
 			Log.e(TAG, "Failed to initialize ArenaHelper. Reason=" + reason);
+			source.dispose();
+			ResourceManager.getInstance().setArenaHelper(null);
 		}
 	};
 	
