@@ -237,6 +237,8 @@ public class MultiPlayerActivity extends Activity implements GameListener {
                 ResourceManager.getInstance().getDatagramConnection().start(getIntent());
             } catch (Exception e) {
                 e.printStackTrace();
+                ResourceManager.getInstance().tearDownResources();
+                finish();
             }
         }
 
@@ -301,6 +303,9 @@ public class MultiPlayerActivity extends Activity implements GameListener {
 
                 TextView tx = (TextView) v;
                 Game game = Game.getInstance();
+                if (game.getIndex() >= game.getCount()) {
+                    return;
+                }
 
                 // The item at the current index is the one being answered. The index is advanced
                 // before the checks below, so getIndex() == getCount() means the last question was
@@ -516,8 +521,12 @@ public class MultiPlayerActivity extends Activity implements GameListener {
                     throw new Exception();
             } catch (Exception e) {
                 Log.e(TAG, "Error sending game", e);
-                Toast.makeText(getApplicationContext(),
-                        "Oops, something went wrong, please try again!", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),
+                                "Oops, something went wrong, please try again!", Toast.LENGTH_LONG).show();
+                    }
+                });
                 Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
                 startActivity(intent);
                 finish();
@@ -668,10 +677,9 @@ public class MultiPlayerActivity extends Activity implements GameListener {
     public void gameDisconnect() {
 
         ResourceManager.getInstance()
-                .removeListener(MultiPlayerEndActivity.class.getSimpleName());
-        Toast.makeText(getApplicationContext(), "Your opponent has disconnected.",
-                Toast.LENGTH_LONG).show();
+                .removeListener(MultiPlayerActivity.class.getSimpleName());
         Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+        intent.putExtra("toastMessage", "Your opponent has disconnected.");
         startActivity(intent);
         finish();
     }
