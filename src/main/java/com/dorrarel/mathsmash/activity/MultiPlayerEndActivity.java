@@ -112,8 +112,8 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
 
         // Persist game data
         db = new HistoryDatasource(this);
-        // Analytics and history are written only when the game has at least one item.
-        if (game.getItems() != null && game.getItems().size() > 0) {
+        // Analytics and history are written only on first creation, when the game has at least one item.
+        if (savedInstanceState == null && game.getItems() != null && game.getItems().size() > 0) {
 
             // Flurry
             Map<String, String> gameData = new HashMap<String, String>();
@@ -217,7 +217,11 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
                     rootView.setBackgroundResource(R.drawable.bg_matchsmash_sad);
                 }
 
-                gameWait.setText(getGameResultString());
+                if (savedInstanceState != null && savedInstanceState.containsKey("gameResult")) {
+                    gameWait.setText(savedInstanceState.getString("gameResult"));
+                } else {
+                    gameWait.setText(getGameResultString());
+                }
                 gameWait.setVisibility(View.VISIBLE);
 
                 // Enable buttons
@@ -242,6 +246,15 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
             TextView gameWait = (TextView) findViewById(R.id.multi_gameWait);
             gameWait.setText("Waiting for opponent");
             gameWait.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (rematchButton != null && rematchButton.isEnabled()) {
+            TextView gameWait = (TextView) findViewById(R.id.multi_gameWait);
+            outState.putString("gameResult", gameWait.getText().toString());
         }
     }
 
@@ -310,6 +323,10 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
         // The acknowledgement of the rematch starts this side's timer, as it does on the game
         // screen.
         Game.getInstance().startTimer();
+        // After a rematch tap the game screen is already open, so only the timer starts here.
+        if (isFinishing()) {
+            return;
+        }
 
         Intent intent = new Intent(getApplicationContext(), MultiPlayerActivity.class);
         startActivity(intent);

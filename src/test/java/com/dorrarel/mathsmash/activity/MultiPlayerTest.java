@@ -206,6 +206,9 @@ public class MultiPlayerTest {
 		assertEquals("1 / 3", anna.text("multi_gameInfo"));
 		answerAll(true);
 		assertTrue(anna.text("multi_gameEnd2").matches("0 min \\d+ secs"));
+		// The rematch opened one game screen: leaving the end screen finds none left behind it.
+		anna.back();
+		assertFalse(anna.top() instanceof MultiPlayerActivity);
 	}
 
 	@Test
