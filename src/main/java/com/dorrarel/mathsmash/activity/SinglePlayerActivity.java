@@ -76,6 +76,9 @@ public class SinglePlayerActivity extends Activity {
 
                 TextView tx = (TextView)v;
                 Game game = Game.getInstance();
+                if (game.getIndex() >= game.getCount()) {
+                    return;
+                }
                 // Read the item before advancing the index. After the increment, index == count
                 // means the last item has just been answered.
                 Item item = game.getItems().get(game.getIndex());

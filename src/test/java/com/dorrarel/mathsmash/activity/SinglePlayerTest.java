@@ -115,7 +115,15 @@ public class SinglePlayerTest {
 		answer(false);
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.boo));
 		assertFalse(phone.screen().contains("in a row"));
-		answer(true);
+		// The final answer tapped twice before the screen closes: the second tap is ignored.
+		String last = String.valueOf(Game.getInstance().getItems().get(6).getAnswer());
+		for (String id : new String[] { "answer1", "answer2", "answer3", "answer4" }) {
+			if (phone.text(id).equals(last)) {
+				phone.view(id).performClick();
+				phone.tap(id);
+				break;
+			}
+		}
 
 		assertTrue(phone.top() instanceof EndActivity);
 		assertEquals("Correct 6 / 7", phone.text("gameEnd1"));
