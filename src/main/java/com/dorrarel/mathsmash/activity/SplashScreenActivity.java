@@ -217,6 +217,7 @@ public class SplashScreenActivity extends Activity {
                 e.printStackTrace();
             }
             // We are connected
+            mHandler.removeMessages(MSG_CONNECTION_TIMEOUT);
             mHandler.sendEmptyMessage(MSG_CONNECTION_ONLINE);
         }
         else {
