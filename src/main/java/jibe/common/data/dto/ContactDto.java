@@ -456,7 +456,8 @@ public class ContactDto implements Comparable<ContactDto> {
                         .compareToIgnoreCase(CommonJibeUtil.denull(sncd2.getDisplayName()));
             }
             if (result == 0) {
-                result = (int)(mergedContactId - contactDto2.mergedContactId);
+                result = mergedContactId < contactDto2.mergedContactId ? -1
+                        : (mergedContactId == contactDto2.mergedContactId ? 0 : 1);
             }
         }
             
