@@ -122,9 +122,9 @@ public class Application extends AbstractEntity implements Comparable<Applicatio
 		this.name = name;
 		this.description = description;
 		
-		//Use UUID to generate default id and secret.
-		appId = new UUIDAppIdGenerator().generateAppId();
-		appSecret = new UUIDAppIdGenerator().generateAppSecret();
+		//Use the shared generator (UUID by default) to generate default id and secret.
+		appId = appIdGenerator.generateAppId();
+		appSecret = appIdGenerator.generateAppSecret();
 		
 		applyDefaults();
 	}
