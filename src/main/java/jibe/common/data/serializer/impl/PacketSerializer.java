@@ -63,7 +63,7 @@ public class PacketSerializer extends AbstractSerializer implements Serializer<P
 		}
 		boolean zipped = packet.isCompressed();
 		byte[] payloadBytes = packet.getPayload();
-		if(payloadBytes != null && payloadBytes.length > 10000) {
+		if(!zipped && payloadBytes != null && payloadBytes.length > 10000) {
 			payloadBytes = CommonJibeUtil.gzip(payloadBytes);
 			zipped = true;
 		}
