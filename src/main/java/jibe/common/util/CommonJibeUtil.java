@@ -163,7 +163,7 @@ public class CommonJibeUtil {
         URL url = new URL(serverUrl);
         String protocol = url.getProtocol();
         String host = url.getHost();
-        int port = url.getPort();
+        int port = (url.getPort() == -1) ? url.getDefaultPort() : url.getPort();
         return protocol + "://" + host + ":" + port;
     }	
 
@@ -261,8 +261,8 @@ public class CommonJibeUtil {
      * @return long representing the phone number - -1 if there is a problem
      */
     public static long convertSipAddressToLong(String sipAddress) {
-    	// Returns -1 only when the conversion yields null. Otherwise the remaining text must parse
-    	// as a long.
+    	// Returns -1 when the conversion yields null or the remaining text does not parse as a
+    	// long.
     	String val = convertSipAddressToMsisdn(sipAddress);
     	
     	//remove any leading "+" sign if present
@@ -270,7 +270,11 @@ public class CommonJibeUtil {
     		val = val.substring(1);
     	}
     	
-    	return (val != null) ? Long.parseLong(val) : -1;
+    	try {
+    		return (val != null) ? Long.parseLong(val) : -1;
+    	} catch (NumberFormatException e) {
+    		return -1;
+    	}
     }
     
     /**
@@ -391,6 +395,7 @@ public class CommonJibeUtil {
         // below would be truncated and could not be inflated.
         zipStream.finish();
         zipStream.flush();
+        zipStream.close();
         
         byteOutputStream.close();
         return byteOutputStream.toByteArray();

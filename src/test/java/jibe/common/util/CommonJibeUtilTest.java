@@ -63,7 +63,7 @@ public class CommonJibeUtilTest {
     @Test
     public void serverAddressesAndFlags() throws Exception {
         assertEquals("https://h.example:8443", CommonJibeUtil.parseForServerUrl("x https://h.example:8443/p?q"));
-        assertEquals("http://h.example:-1", CommonJibeUtil.parseForServerUrl("http://h.example/p"));
+        assertEquals("http://h.example:80", CommonJibeUtil.parseForServerUrl("http://h.example/p"));
         try {
             CommonJibeUtil.parseForServerUrl("ftp://h");
             fail();
