@@ -107,9 +107,14 @@ public final class StreamUtil {
 	 */
 	public static byte[] getBytesFromFile(File file) throws IOException {
 		InputStream is = new FileInputStream(file);
+		try {
 	
 	    // Get the size of the file
 	    long length = file.length();
+	
+	    if (length > Integer.MAX_VALUE) {
+	        throw new IOException("File is too large to read into memory "+file.getName());
+	    }
 	
 	    // Create the byte array to hold the data
 	    byte[] bytes = new byte[(int)length];
@@ -130,5 +135,8 @@ public final class StreamUtil {
 	    // Close the input stream and return bytes
 	    is.close();
 	    return bytes;
+		} finally {
+			safeClose(is);
+		}
 	}
 }
