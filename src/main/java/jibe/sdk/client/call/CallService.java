@@ -40,7 +40,22 @@ public class CallService extends JibeServiceBase<ICall> {
 	 * instance shares it. The observer, the session listener and every per-call method look calls
 	 * up here, so a call has local media state only while it has an entry.
 	 */
-	static HashMap<Long, CallSession> sessions = new HashMap<Long, CallSession>();
+	static HashMap<Long, CallSession> sessions = new HashMap<Long, CallSession>() {
+		@Override
+		public synchronized CallSession get(Object key) {
+			return super.get(key);
+		}
+
+		@Override
+		public synchronized CallSession put(Long key, CallSession value) {
+			return super.put(key, value);
+		}
+
+		@Override
+		public synchronized CallSession remove(Object key) {
+			return super.remove(key);
+		}
+	};
 
 	// Forwards call events to the matching local session; events of unknown sessions are reported as handled
 	private static ICallObserver callObserver = new ICallObserver.Stub() {
