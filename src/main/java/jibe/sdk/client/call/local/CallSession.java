@@ -295,6 +295,14 @@ public class CallSession
 
 	public final void setVideoSink(VideoRenderer vr)
 	{
+		if (this.videoSink != null && this.videoSink != vr)
+		{
+			this.videoSink.getSurfaceView().getHolder().removeCallback(this.surfaceCallback);
+			if (this.videoSink.isStarted())
+			{
+				this.videoSink.stop();
+			}
+		}
 		this.videoSink = vr;
 		if (this.videoSink == null)
 		{
@@ -757,7 +765,7 @@ public class CallSession
 			}
 
 			// localMedia wins when both are set; the bound port is written back into whichever
-			// media is used.
+			// media is used, unless that media rejects video with port 0.
 			if (this.localMedia == null)
 			{
 				m = localUpdateMedia;
@@ -785,7 +793,10 @@ public class CallSession
 
 			this.localPort = dreamVideo.getBoundLocalRTPPort();
 
-			m.setLocalPort(this.localPort);
+			if (m.getLocalPort() != 0)
+			{
+				m.setLocalPort(this.localPort);
+			}
 		}
 	}
 
@@ -972,7 +983,8 @@ public class CallSession
 			}
 			catch (RemoteException e)
 			{
-				Log.e("[RCS]", "Error while ");
+				Log.e("[RCS]", "Error while answering update: " + e.getMessage(), e);
+				unprepareUpdate();
 			}
 		}
 		else

@@ -44,6 +44,16 @@ public class CallSessionTest {
 		assertEquals(Media.DIRECTION_RECEIVE, answer.getDirection());
 	}
 
+	@Test
+	public void answerRejectsVideoWithPortZeroWhenNoH264IsOffered() throws Exception {
+		RtpMedia offer = new RtpMedia("video", 98);
+		offer.setFormats(new Format[] { new Format("98") });
+		offer.addParameter("rtpmap", "98 VP8/90000");
+		offer.setLocalInterface("localhost");
+		offer.setLocalPort(5100);
+		assertEquals(0, answer(offer).getLocalPort());
+	}
+
 	/** The answer of an incoming call's session that shows the friend's video. */
 	private Media answer(RtpMedia offer) throws Exception {
 		CallSession session = new CallSession(engine.calls(), CallSession::dispose);
