@@ -173,6 +173,7 @@ public class UserInfo implements Parcelable {
 		if (idx >= 0) { userUri = userUri.substring(0, idx); }
 		
 		idx = userUri.indexOf(':');
+		if (idx < 0) { return false; }
 		String scheme1 = userUri.substring(0, idx);
 		String userName1 = userUri.substring(idx + 1);
 		idx = userName1.indexOf('@');
