@@ -150,6 +150,10 @@ public class DataSession {
             else if (medias[i].getProtocol().equals("RTP/AVP")) {
                 mediaStream = new RtpMediaStream();
             }
+            else {
+                throw new IllegalArgumentException("Unsupported media protocol: "
+                        + medias[i].getProtocol());
+            }
 
             mediaStream.setRemoteMedia(medias[i]);
 
