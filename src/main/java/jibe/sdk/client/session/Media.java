@@ -87,6 +87,8 @@ public class Media implements Parcelable {
 		this.mediaDataHandling = toCopy.mediaDataHandling;
 		this.localPort = toCopy.localPort;
 		this.localInterface = toCopy.localInterface;
+		this.bandwithScope = toCopy.bandwithScope;
+		this.bandwith = toCopy.bandwith;
 		if(toCopy.formats != null){
 			this.formats = new Format[toCopy.formats.length];
 			System.arraycopy(toCopy.formats, 0, this.formats, 0, this.formats.length);
@@ -360,9 +362,11 @@ public class Media implements Parcelable {
 	public void removeParameter(String name) {
 		int index;
 		if(parameters != null)
-			while((index = parameters.indexOf(name)) >= 0){
-				parameters.remove(index);
-				parameters.remove(index);
+			for(index = parameters.size() - 2 ; index >= 0 ; index -= 2){
+				if(name == null ? parameters.get(index) == null : name.equals(parameters.get(index))){
+					parameters.remove(index);
+					parameters.remove(index);
+				}
 			}
 	}
 
