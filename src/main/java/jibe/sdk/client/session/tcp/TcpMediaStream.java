@@ -86,10 +86,22 @@ public class TcpMediaStream extends MediaStream
         }
         catch(Exception e)
         {
-            // Failures are only logged. connect() returns normally, and socket may be left set but
-            // unconnected.
+            // Failures are only logged. connect() returns normally, and an unconnected socket is
+            // closed and cleared.
             Log.e("JIBE_SDK", 
                 "Error while connecting to remote address: " + e.getMessage(), e);
+            if(socket != null && !socket.isConnected())
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch(IOException closeError)
+                {
+                    Log.e("JIBE_SDK", "Error while closing connection " + closeError.getMessage(), closeError);
+                }
+                socket = null;
+            }
         }
     }
  
