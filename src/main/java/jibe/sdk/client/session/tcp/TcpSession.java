@@ -76,12 +76,28 @@ public class TcpSession
                             String remoteAddress = remoteMedia[0].getLocalInterface();
                             int remotePort = remoteMedia[0].getLocalPort();
      
-                            socket = new Socket();
-                            // localMedia must already be set, by the three-argument constructor or
-                            // accept(). Otherwise the NullPointerException is caught and logged
-                            // like any other connect failure.
-                            socket.bind(new InetSocketAddress(localMedia.getLocalPort()));
-                            socket.connect(new InetSocketAddress(remoteAddress, remotePort));
+                            if(socket != null)
+                            {
+                                socket.close();
+                                socket = null;
+                            }
+                            Socket newSocket = new Socket();
+                            try
+                            {
+                                // localMedia must already be set, by the three-argument constructor or
+                                // accept(). Otherwise the NullPointerException is caught and logged
+                                // like any other connect failure.
+                                newSocket.bind(new InetSocketAddress(localMedia.getLocalPort()));
+                                newSocket.connect(new InetSocketAddress(remoteAddress, remotePort));
+                                socket = newSocket;
+                            }
+                            finally
+                            {
+                                if(socket != newSocket)
+                                {
+                                    newSocket.close();
+                                }
+                            }
                         }
                     }
                     catch(Exception e)
