@@ -107,10 +107,11 @@ public class UdpMediaStream extends MediaStream
         }
         catch(Exception e)
         {
-            // Failures are only logged. connect() returns normally, and socket may be left set but
-            // unconnected.
+            // Failures are logged, the socket is closed and the error is passed to the caller.
             Log.e("JIBE_SDK", 
                 "Error while connecting to remote address: " + e.getMessage(), e);
+            disconnect();
+            throw new IllegalStateException("Error while connecting to remote address", e);
         }
     }
 
