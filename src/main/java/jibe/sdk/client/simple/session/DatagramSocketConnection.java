@@ -320,7 +320,9 @@ public class DatagramSocketConnection implements SimpleConnection {
 
                 DataSessionServiceResult result = dataSessionService.createSession(CommunityConstants.IMS_COMMUNITY_ID, mRemoteUserId, this.subject, localMedia);
                 if (!result.succeeded()) {
-                    // On failure mCurrentSessionId is left unchanged.
+                    // On failure the socket is released and the connection reset before the
+                    // IOException.
+                    handleSessionTerminated(null);
                     throwIOExceptionFromServiceResult(result);
                 } else {
                     // The event observer filters on this id, so it must be set before the started
@@ -347,7 +349,7 @@ public class DatagramSocketConnection implements SimpleConnection {
         }
 
         @Override
-        public void start(Intent proposal) throws IOException, SessionNotFoundException, IllegalStateException, IllegalArgumentException, JibeServiceException {
+        public synchronized void start(Intent proposal) throws IOException, SessionNotFoundException, IllegalStateException, IllegalArgumentException, JibeServiceException {
             // An arena challenge intent starts an outgoing session to the user named in the
             // intent, with its subject as invite text. Any other intent accepts the incoming
             // session it proposes.
@@ -388,6 +390,7 @@ public class DatagramSocketConnection implements SimpleConnection {
                     // Accepting data session invitation
                     DataSessionServiceResult result = dataSessionService.acceptSession(mCurrentSessionId, localMedia);
                     if (!result.succeeded()) {
+                        handleSessionTerminated(null);
                         throwIOExceptionFromServiceResult(result);
                     }
                     
