@@ -289,7 +289,7 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 		private Thread thread;
 		// This flag is used to stop the thread. 
 		// It indicates whether the thread should be running or not.
-		private boolean running;
+		private volatile boolean running;
 		private byte[] receiveBuffer;
 		// The stream used to read from the incoming data.
 		private DataInputStream dataStream;
@@ -356,11 +356,9 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 								int type = this.dataStream.readInt();
 								// Read the sequence
 								int sequence = this.dataStream.readInt();
-								// The acknowledgement is sent as soon as a data header is read,
-								// before the body length is checked or the bundle is parsed.
+								// The acknowledgement is sent only after the body length is
+								// checked and the bundle is parsed.
 								if ( type == 100 ) {
-									// Send the ack
-									this.sender.sendAcknowledgement(sequence);
 									// Read the size of the body, which is the data packet
 									int bodyLenght = this.dataStream.readInt();
 									// Safety check (= the actual size is the expected one)
@@ -369,6 +367,8 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 										final JibeBundle bundle = new JibeBundle();
 										// Read the body
 										bundle.deserialize(this.dataStream);									
+										// Send the ack
+										this.sender.sendAcknowledgement(sequence);
 										// Notify
 										if (listener != null) {
 											listener.jibeBundleReceived(bundle);

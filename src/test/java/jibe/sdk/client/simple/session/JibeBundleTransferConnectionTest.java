@@ -87,7 +87,7 @@ public class JibeBundleTransferConnectionTest {
 		b.dispose();
 	}
 
-	/** Data packets are acknowledged on their header; one shorter than its length field is refused. */
+	/** Data packets are acknowledged once their bundle is read; one shorter than its length field is refused. */
 	@Test
 	public void framingAcknowledgesDataAndReportsTheSizeExpected() throws Exception {
 		Peer pa = new Peer();
@@ -96,15 +96,19 @@ public class JibeBundleTransferConnectionTest {
 		JibeBundleTransferConnection b = new JibeBundleTransferConnection(engine.app, pb, pb);
 		connect(a, b, pa, pb);
 
-		// MAGIC, type 100 (data), sequence 7, body length 100, but a body of 4 bytes.
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeBytes("JIBEMAP");
-		out.writeInt(100);
-		out.writeInt(7);
-		out.writeInt(100);
-		out.write(new byte[4]);
-		a.send(bytes.toByteArray());
+		// MAGIC, type 100 (data), sequence 7, body length 100, but a body of 4 bytes; then
+		// sequence 8 with a whole empty bundle.
+		for (int sequence = 7; sequence <= 8; sequence++) {
+			byte[] body = sequence == 7 ? new byte[4] : new JibeBundle().serialize();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeBytes("JIBEMAP");
+			out.writeInt(100);
+			out.writeInt(sequence);
+			out.writeInt(sequence == 7 ? 100 : body.length);
+			out.write(body);
+			a.send(bytes.toByteArray());
+		}
 
 		ExecutorService reader = Executors.newSingleThreadExecutor();
 		Future<byte[]> ack = reader.submit(() -> {
@@ -121,12 +125,12 @@ public class JibeBundleTransferConnectionTest {
 		in.readFully(magic);
 		assertEquals("JIBEMAP", new String(magic, "US-ASCII"));
 		assertEquals(101, in.readInt());
-		assertEquals(7, in.readInt());
+		assertEquals(8, in.readInt());
 		reader.shutdown();
 
 		until(() -> refusal() != null);
 		assertEquals("Received incomplete data, expected 119, but received 23", refusal());
-		assertTrue(pb.bundles.isEmpty());
+		assertEquals(1, pb.bundles.size());
 		a.dispose();
 		b.dispose();
 	}
