@@ -162,9 +162,9 @@ public class CameraMediaSource {
 
         // The resolution of each camera is selected once and shared by all instances.
         int numberOfCameras = CameraMediaSource.getNumberOfCameras();
-        // With two cameras both resolutions are filled in together. They start at QCIF so that a
-        // failed probe leaves a usable value rather than null.
-        if (numberOfCameras == 2) {
+        // With two or more cameras both resolutions are filled in together. They start at QCIF
+        // so that a failed probe leaves a usable value rather than null.
+        if (numberOfCameras >= 2) {
             if (CameraMediaSource.frontResolution == null && CameraMediaSource.backResolution == null) {
                 //Set the default resolution
                 CameraMediaSource.frontResolution = defaultResolution;
@@ -251,11 +251,11 @@ public class CameraMediaSource {
     }
 
     public synchronized void clearPreviewViews() {
-        // Only the holder callbacks are removed. The map entries stay, so a later addPreviewView
-        // for the same view returns early.
+        // The holder callbacks and the map entries are removed, so a view can be added again.
         for (SurfaceHolder holder : surfaceCallbacks.keySet()) {
             holder.removeCallback(surfaceCallbacks.get(holder));
         }
+        surfaceCallbacks.clear();
 
         if (previewHolder != null) {
             previewHolder.removeCallback(surfaceCallback);
@@ -398,12 +398,14 @@ public class CameraMediaSource {
         if (this.cameraId != cameraId) {
             if (listener != null) {
                 // Listeners see the old camera before the switch and the newly opened one after
-                // it, which is null if opening failed.
+                // it, which is null if opening failed or the source is not started.
                 listener.cameraChanging(this, camera);
             }
             stopCamera();
             this.cameraId = cameraId;
-            startCamera();
+            if (this.state == State.STARTED) {
+                startCamera();
+            }
             if (listener != null) {
                 listener.cameraChanged(this, camera);
             }
@@ -517,7 +519,11 @@ public class CameraMediaSource {
                 params.setPreviewFrameRate(previewFrameRate);
 
                 camera.setParameters(params);
-                camera.setPreviewDisplay(previewHolder);
+                if (!usePreviewDisplay && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    setOffscreenPreviewTexture();
+                } else {
+                    camera.setPreviewDisplay(previewHolder);
+                }
                 if (listener != null) {
                     listener.cameraStarted(this, camera);
                 }
@@ -632,6 +638,14 @@ public class CameraMediaSource {
         } else {
             camera.setPreviewDisplay(this.previewHolder);
         }
+    }
+
+    private void setOffscreenPreviewTexture() throws Exception {
+        Class<?> surfaceTextureCls = Class.forName("android.graphics.SurfaceTexture");
+        Constructor<?> surfaceTextureCtr = surfaceTextureCls.getConstructor(int.class);
+        Object surfaceTexture = surfaceTextureCtr.newInstance(10);
+        Method setPreviewTextureMethod = Camera.class.getMethod("setPreviewTexture", surfaceTextureCls);
+        setPreviewTextureMethod.invoke(camera, surfaceTexture);
     }
 
     public synchronized void startPreview() {
