@@ -62,7 +62,11 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 			// An event whose source has no local session is still reported as processed.
 			boolean processed = true;
 			long sourceId = event.getSource();
-			VideoSharingSession session = sessionsById.get(sourceId);
+			VideoSharingSession session;
+			synchronized (sessionsById)
+			{
+				session = sessionsById.get(sourceId);
+			}
 			if (session == null)
 			{
 				Log.w(logTag, "No session found for id: " + sourceId);
@@ -88,7 +92,10 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 		@Override
 		public void sessionTerminated(VideoSharingSession session)
 		{
-			sessionsById.remove(session.getSessionId());
+			synchronized (sessionsById)
+			{
+				sessionsById.remove(session.getSessionId());
+			}
 			session.dispose();
 		}
 	}; 	
@@ -167,7 +174,10 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 			if (result.succeeded())
 			{
 				session.setSessionId(result.getSessionId());
-				sessionsById.put(result.getSessionId(), session);
+				synchronized (sessionsById)
+				{
+					sessionsById.put(result.getSessionId(), session);
+				}
 			}
 			else
 			{
@@ -176,6 +186,7 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 		} 
 		catch (Exception e) 
 		{
+			session.dispose();
 			Log.e(logTag, "Error while sharing live video: " + e.getMessage(), e);
 			throw new JibeServiceException("Error while sharing live video: " + e.getMessage()); 
 		}
@@ -208,25 +219,43 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 		
 		// Only the first remote media description is used.
 		RtpMedia remoteMedia = new RtpMedia(remoteMedias[0]);
+		VideoSharingSession session = null;
 		try 
 		{
-			VideoSharingSession session = new VideoSharingSession(getInterface(), sessionListener, videoRenderer);
+			session = new VideoSharingSession(getInterface(), sessionListener, videoRenderer);
 			session.setSessionId(sessionId);
 			session.prepare(remoteMedia);
 			Media localMedia = session.getLocalMedia();
 			// The session is registered before the accept call, so observer events for this ID can
 			// find it. It is removed again if the accept fails.
-			sessionsById.put(sessionId, session);
+			synchronized (sessionsById)
+			{
+				sessionsById.put(sessionId, session);
+			}
 			VideoSharingResult result = getInterface().acceptVideoSharingSession(sessionId, localMedia);
 			if (!result.succeeded())
 			{
-				sessionsById.remove(sessionId);
+				synchronized (sessionsById)
+				{
+					sessionsById.remove(sessionId);
+				}
 				session.dispose();	
 			}
 			return result;
 		} 
 		catch (Exception e) 
 		{
+			if (session != null)
+			{
+				synchronized (sessionsById)
+				{
+					if (sessionsById.get(sessionId) == session)
+					{
+						sessionsById.remove(sessionId);
+					}
+				}
+				session.dispose();
+			}
 			Log.e(logTag, "Error while accepting video: " + e.getMessage(), e);
 			throw new JibeServiceException("Error while accpeting live video " + e.getMessage());
 		}
@@ -269,7 +298,11 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 		checkPreconditions();
 		// Only locally registered sessions are found. An unknown ID yields code 7, not an
 		// exception.
-		VideoSharingSession session = sessionsById.get(sessionId);
+		VideoSharingSession session;
+		synchronized (sessionsById)
+		{
+			session = sessionsById.get(sessionId);
+		}
 		VideoSharingResult result;
 		if (session == null)
 		{
@@ -297,7 +330,11 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 	public VideoSharingResult updateVideoSink(long sessionId, VideoRenderer videoSink) throws JibeServiceException 
 	{
 		checkPreconditions();
-		VideoSharingSession session = sessionsById.get(sessionId);
+		VideoSharingSession session;
+		synchronized (sessionsById)
+		{
+			session = sessionsById.get(sessionId);
+		}
 		VideoSharingResult result;
 		if (session == null)
 		{
@@ -324,7 +361,11 @@ public class VideoSharingService extends JibeServiceBase<IVideoSharing>
 	public int getVideoQualityLevel(long sessionId) throws JibeServiceException 
 	{
 		checkPreconditions();
-		VideoSharingSession session = sessionsById.get(sessionId);
+		VideoSharingSession session;
+		synchronized (sessionsById)
+		{
+			session = sessionsById.get(sessionId);
+		}
 		return session != null ? session.getVideoQualityLevel() : VideoSharingSession.QUALITY_LEVEL_UNDEFINED;
 	}
 	
