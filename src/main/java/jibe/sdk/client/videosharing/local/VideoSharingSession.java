@@ -756,16 +756,20 @@ public class VideoSharingSession
 				case 50003:
 				case 50005:
 				{
+					boolean closed = false;
 					try
 					{
 						// closeSession notifies the listener itself. The finally block notifies
-						// again even if closeSession throws; map removal and dispose() tolerate
-						// the repeat.
+						// only if closeSession throws.
 						closeSession();
+						closed = true;
 					}
 					finally
 					{
-						sessionListener.sessionTerminated(this);
+						if (!closed && sessionListener != null)
+						{
+							sessionListener.sessionTerminated(this);
+						}
 					}
 					break;
 				}
