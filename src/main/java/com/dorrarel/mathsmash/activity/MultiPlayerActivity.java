@@ -310,7 +310,7 @@ public class MultiPlayerActivity extends Activity implements GameListener {
                 // The item at the current index is the one being answered. The index is advanced
                 // before the checks below, so getIndex() == getCount() means the last question was
                 // just answered.
-                Item item = (Item) game.getItems().get(game.getIndex());
+                Item item = game.getItems().get(game.getIndex());
                 game.setIndex(game.getIndex() + 1);
 
                 // The button text must match String.valueOf(answer) exactly to count as correct.

@@ -241,8 +241,8 @@ public class AnalyticsEngine {
 		Collections.sort(values, new Comparator() {
 			@Override
 			public int compare(Object o1, Object o2) {
-				Integer i1 = (Integer)((Map.Entry<Integer, Integer>) o1).getValue();
-				Integer i2 = (Integer)((Map.Entry<Integer, Integer>) o2).getValue();
+				Integer i1 = ((Map.Entry<Integer, Integer>) o1).getValue();
+				Integer i2 = ((Map.Entry<Integer, Integer>) o2).getValue();
 
 				return i2.compareTo(i1);
 			}
