@@ -188,10 +188,8 @@ public class HistoryRecord {
 		flags |= dateStyle;
 		
 		// the stored datestamp is UTC, shift it to local time
-		String finalDateTime = DateUtils.formatDateTime(context,
+		return DateUtils.formatDateTime(context,
 			datestamp + TimeZone.getDefault().getOffset(datestamp) , flags );
-		
-		return finalDateTime;
 	}
 	
 	/**

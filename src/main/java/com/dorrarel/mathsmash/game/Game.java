@@ -200,9 +200,7 @@ public class Game extends AbstractSerializer {
             second = random.nextInt(101);
         }
 
-        Item item = new Item(first, second, gameType);
-
-        return item;
+        return new Item(first, second, gameType);
     }
 
     private Item generateSubtraction() {
@@ -247,8 +245,7 @@ public class Game extends AbstractSerializer {
             second = random.nextInt(20) + 1;
         }
 
-        Item item = new Item(first, second, gameType);
-        return item;
+        return new Item(first, second, gameType);
     }
 
     /**
@@ -260,9 +257,7 @@ public class Game extends AbstractSerializer {
         // Now switch around the multiplication
         int result = item.getFirst() * item.getSecond();
 
-        Item item2 = new Item(result, item.getFirst(), gameType);
-
-        return item2;
+        return new Item(result, item.getFirst(), gameType);
     }
 
     public boolean isNew() {

@@ -152,10 +152,8 @@ public class Item {
         String second = st.nextToken();
         String isCorrect = st.nextToken();
 
-        Item item = new Item(Integer.parseInt(first), Integer.parseInt(second),
+        return new Item(Integer.parseInt(first), Integer.parseInt(second),
                 GameType.fromId(Integer.parseInt(type)), ItemResult.fromId(Integer.parseInt(isCorrect)));
-
-        return item;
     }
 
 }
