@@ -56,9 +56,9 @@ public class AnalyticsActivity extends Activity{
 	    	@Override
 			public void onClick(View v) {
 				Game.getInstance().reset();
-				final Intent replayIntent =
+				final Intent homeIntent =
 					new Intent(getApplicationContext(), SplashScreenActivity.class);
-				startActivity(replayIntent);
+				startActivity(homeIntent);
 				finish();
 			}
 			

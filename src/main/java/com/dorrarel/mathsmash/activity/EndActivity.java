@@ -112,9 +112,9 @@ public class EndActivity extends Activity {
 		analyticsButton.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 			public void onClick(View v) {
-				final Intent replayIntent =
+				final Intent analyticsIntent =
 					new Intent(getApplicationContext(), AnalyticsActivity.class);
-				startActivity(replayIntent);
+				startActivity(analyticsIntent);
 				finish();
 			}
 			
@@ -126,10 +126,10 @@ public class EndActivity extends Activity {
 	    	@Override
 			public void onClick(View v) {
 				Game.getInstance().reset();
-				final Intent replayIntent =
+				final Intent homeIntent =
 					new Intent(getApplicationContext(), SplashScreenActivity.class);
-				replayIntent.putExtra("nextActivity", "SplashScreenActivity");
-				startActivity(replayIntent);
+				homeIntent.putExtra("nextActivity", "SplashScreenActivity");
+				startActivity(homeIntent);
 				finish();
 			}
 			

@@ -139,9 +139,9 @@ public class MultiPlayerActivity extends Activity implements GameListener {
             // down before returning to the splash screen.
             Game.getInstance().reset();
             ResourceManager.getInstance().tearDownResources();
-            Intent replayIntent = new Intent(getApplicationContext(),
+            Intent splashIntent = new Intent(getApplicationContext(),
                     SplashScreenActivity.class);
-            startActivity(replayIntent);
+            startActivity(splashIntent);
             finish();
         }
 

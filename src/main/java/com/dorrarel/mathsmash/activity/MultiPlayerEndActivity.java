@@ -161,8 +161,8 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
 
                 Game.getInstance().reset();
 
-                Intent replayIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
-                startActivity(replayIntent);
+                Intent homeIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                startActivity(homeIntent);
 
                 MultiPlayerEndActivity.this.finish();
             }
