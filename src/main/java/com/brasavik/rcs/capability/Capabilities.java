@@ -298,43 +298,43 @@ public class Capabilities {
 	 * Builds feature tags separated by ';'. For example, chat alone gives +g.oma.sip-im.
 	 */
 	public String toHeaderString() {
-		StringBuilder caps = new StringBuilder();
+		StringBuilder header = new StringBuilder();
 
 		if (isAppToAppSupported()) {
-			caps.append("+g.jibe.app2app");
-			caps.append(";");
+			header.append("+g.jibe.app2app");
+			header.append(";");
 		}
 		if (isChatSupported()) {
-			caps.append("+g.oma.sip-im");
-			caps.append(";");
+			header.append("+g.oma.sip-im");
+			header.append(";");
 		}
 		if (isVideoSharingSupported()) {
-			caps.append(Capabilities.RCSE_VIDEO_SHARE_CAPABILITY);
-			caps.append(";");
+			header.append(Capabilities.RCSE_VIDEO_SHARE_CAPABILITY);
+			header.append(";");
 		}
 		if (hasIariCapabilities()) {
-			caps.append("+g.3gpp.iari-ref=\"");
-			caps.append(getIariValue());
-			caps.append("\";");
+			header.append("+g.3gpp.iari-ref=\"");
+			header.append(getIariValue());
+			header.append("\";");
 		}
 		// Voice and video calling are each advertised only when supported; the video ICSI and
 		// the video tag go with video calling.
 		if (isMMTelVoiceCallSupported() || isMMTelVideoCallSupported()){
-			caps.append("+g.3gpp.icsi-ref=\"");			
-			if (isMMTelVoiceCallSupported()) caps.append(Capabilities.MMTEL_VOICECALLING_CAPABILITY);
-			if (isMMTelVoiceCallSupported() && isMMTelVideoCallSupported()) caps.append(",");
-			if (isMMTelVideoCallSupported()) caps.append(Capabilities.MMTEL_VIDEOCALLING_CAPABILITY);
-			caps.append("\";");
+			header.append("+g.3gpp.icsi-ref=\"");			
+			if (isMMTelVoiceCallSupported()) header.append(Capabilities.MMTEL_VOICECALLING_CAPABILITY);
+			if (isMMTelVoiceCallSupported() && isMMTelVideoCallSupported()) header.append(",");
+			if (isMMTelVideoCallSupported()) header.append(Capabilities.MMTEL_VIDEOCALLING_CAPABILITY);
+			header.append("\";");
 			if (isMMTelVideoCallSupported()) {
-				caps.append(Capabilities.VIDEO_CAPABILITY);
-				caps.append(";");
+				header.append(Capabilities.VIDEO_CAPABILITY);
+				header.append(";");
 			}
 		}
         
 		// Drops the trailing separator; the result is empty when nothing is supported.
-		if (caps.length() > 0) caps.setLength(caps.length() - 1);
+		if (header.length() > 0) header.setLength(header.length() - 1);
         
-		return caps.toString();
+		return header.toString();
 	}
 	
 }

@@ -99,7 +99,7 @@ public class HistoryDatasource {
   
   
   public List<HistoryRecord> getHistoryRecords( int limit ) {
-	    List<HistoryRecord> HistoryRecords = new ArrayList<HistoryRecord>();
+	    List<HistoryRecord> records = new ArrayList<HistoryRecord>();
 	    // Newest records come first, so a limit keeps the most recent games.
 	    String orderBy = DbHelper.FIELD_DATE + " DESC";
 	    String howMany = String.valueOf(limit);
@@ -114,18 +114,18 @@ public class HistoryDatasource {
 
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
-	      HistoryRecord HistoryRecord = cursorToHistoryRecord(cursor);
-	      Log.d(TAG, "Found history record=" + HistoryRecord);
+	      HistoryRecord record = cursorToHistoryRecord(cursor);
+	      Log.d(TAG, "Found history record=" + record);
 	      // Rows whose date cannot be parsed or that have no game items come back as null and are
 	      // skipped, so the list can be shorter than the limit.
-	      if(HistoryRecord!=null) {
-	    	  HistoryRecords.add(HistoryRecord);
+	      if(record!=null) {
+	    	  records.add(record);
 	      }
 	      cursor.moveToNext();
 	    }
 	    // make sure to close the cursor
 	    cursor.close();
-	    return HistoryRecords;
+	    return records;
 	  }
 
   private HistoryRecord cursorToHistoryRecord(Cursor cursor) {

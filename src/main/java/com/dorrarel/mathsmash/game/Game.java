@@ -428,16 +428,16 @@ public class Game extends AbstractSerializer {
 
     public String getOpponentInfo() {
         if (opponentGame != null) {
-            int count = 0;
+            int answered = 0;
             for (Item item : opponentGame.getItems()) {
                 // Counts answered items, correct or not.
                 if (item.getResult() == ItemResult.CORRECT || item.getResult() == ItemResult.INCORRECT) {
-                    count++;
+                    answered++;
                 }
             }
 
             // The total comes from the shared instance's count, not from the opponent game.
-            return "Opponent Answered " + count + " / " + game.getCount();
+            return "Opponent Answered " + answered + " / " + game.getCount();
         } else {
             return "";
         }
