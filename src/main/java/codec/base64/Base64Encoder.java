@@ -48,13 +48,13 @@ public final class Base64Encoder {
         int blankBits = (totalBits%24);
         int steps = totalBits/24;
         int i = 0;
-        byte []dimension = null;
+        byte []encoded = null;
         // A partial group still takes a full 4-byte block.
         if(blankBits!=0) {
-            dimension = new byte[(steps+1)<<2]; 
+            encoded = new byte[(steps+1)<<2]; 
         }
         else {
-            dimension = new byte[steps<<2];
+            encoded = new byte[steps<<2];
         }
         int index=0;
         for(i=0;i<steps;i++) {
@@ -67,11 +67,11 @@ public final class Base64Encoder {
             byte b1 = (temp1 & ~0x7F) == 0 ? (byte) (temp1 >> 2) : (byte) ((temp1 >> 2) ^ 0xC0);
             byte b2 = (temp2 & ~0x7F) == 0 ? (byte) (temp2 >> 4) : (byte) ((temp2 >> 4) ^ 0xF0);
             byte b3 = (temp3 & ~0x7F) == 0 ? (byte) (temp3 >> 6) : (byte) ((temp3 >> 6) ^ 0xFC);
-            dimension[index] = encodeTable[b1];
+            encoded[index] = encodeTable[b1];
             // The low 2 bits of the first byte become bits 4-5 of the second sextet.
-            dimension[index+1] = encodeTable[b2 | (low1 << 4)];
-            dimension[index+2] = encodeTable[b3 | (low2 << 2)];
-            dimension[index+3] = encodeTable[temp3 & 63];
+            encoded[index+1] = encodeTable[b2 | (low1 << 4)];
+            encoded[index+2] = encodeTable[b3 | (low2 << 2)];
+            encoded[index+3] = encodeTable[temp3 & 63];
             index+=4;
         }
         // After the loop i equals steps, so offset is the first leftover byte.
@@ -81,10 +81,10 @@ public final class Base64Encoder {
             byte temp1 = src[offset];
             byte low1 = (byte) (temp1 & 3);
             byte b1 = (temp1 & ~0x7F) == 0 ? (byte) (temp1 >> 2) : (byte) ((temp1 >> 2) ^ 0xC0);
-            dimension[index] = encodeTable[b1];
-            dimension[index+1] = encodeTable[low1 << 4];
-            dimension[index+2] = '=';
-            dimension[index+3] = '=';            
+            encoded[index] = encodeTable[b1];
+            encoded[index+1] = encodeTable[low1 << 4];
+            encoded[index+2] = '=';
+            encoded[index+3] = '=';            
         }
         else if(blankBits == 16) {
             // Two leftover bytes give three symbols, then one '=' pad.
@@ -95,12 +95,12 @@ public final class Base64Encoder {
             byte low1 = (byte) (temp1 & 3);
             byte b1 = (temp1 & ~0x7F) == 0 ? (byte) (temp1 >> 2) : (byte) ((temp1 >> 2) ^ 0xC0);
             byte b2 = (temp2 & ~0x7F) == 0 ? (byte) (temp2 >> 4) : (byte) ((temp2 >> 4) ^ 0xF0);
-            dimension[index] = encodeTable[b1];
-            dimension[index+1] = encodeTable[b2 | (low1 << 4)];
-            dimension[index+2] = encodeTable[low2 << 2];
-            dimension[index+3] = '=';            
+            encoded[index] = encodeTable[b1];
+            encoded[index+1] = encodeTable[b2 | (low1 << 4)];
+            encoded[index+2] = encodeTable[low2 << 2];
+            encoded[index+3] = '=';            
         }
         
-        return dimension;
+        return encoded;
     }
 }

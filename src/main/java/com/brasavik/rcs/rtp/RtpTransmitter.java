@@ -132,10 +132,9 @@ public final class RtpTransmitter {
     }
 
     /**
-     * offset is the payload start, and endOfBuffer is used as a byte count from offset, not an end
-     * index.
+     * offset is the payload start, and length is the number of payload bytes from offset.
      */
-    public final synchronized void sendPacket(int payloadType, long timestamp, int seq, byte[] data, int offset, int endOfBuffer) throws IOException  {
+    public final synchronized void sendPacket(int payloadType, long timestamp, int seq, byte[] data, int offset, int length) throws IOException  {
     	RtpPacket packet = new RtpPacket();
         
         
@@ -144,15 +143,15 @@ public final class RtpTransmitter {
         packet.timestamp = timestamp;
         packet.sequenceNumber = seq;
         packet.ssrc = 0;
-        packet.payloadLength = endOfBuffer;
+        packet.payloadLength = length;
         packet.headerLength = offset;
         packet.payloadType = payloadType;        
         
         // RTP length = header + ssrc + extension headers + data
-		int rtpHdrLen = 12 + packet.payloadLength;
+		int headerAndPayloadLength = 12 + packet.payloadLength;
 		// csrcs is never set on this packet, so no extension is written; for example, 100 payload
 		// bytes give 112 bytes.
-		int pktlen = rtpHdrLen + (packet.csrcs == null ? 0 : 4 + (packet.csrcs.length << 2));
+		int pktlen = headerAndPayloadLength + (packet.csrcs == null ? 0 : 4 + (packet.csrcs.length << 2));
 		ByteBuffer rtp_packet = ByteBuffer.allocate(pktlen);
         
         byte bit_ext = (byte) (packet.csrcs != null ? 16 : 0);   // Bit 4 : Extension
@@ -191,14 +190,14 @@ public final class RtpTransmitter {
     /**
      * Transmit the packet
      *
-     * @param buffer
+     * @param packet
      *            Data to be sent
      */
-    private synchronized void transmit(MediaPacket buffer) {
-        byte[] data = buffer.data;
+    private synchronized void transmit(MediaPacket packet) {
+        byte[] data = packet.data;
 
         // Update RTP stats
-        int len = buffer.length;
+        int len = packet.length;
         stats.sentBytes += len;
         stats.sentPackets++;
         if (((stats.sentPackets % 100) == 0)) {

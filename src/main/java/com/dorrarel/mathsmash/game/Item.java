@@ -150,10 +150,10 @@ public class Item {
         String type = st.nextToken();
         String first = st.nextToken();
         String second = st.nextToken();
-        String isCorrect = st.nextToken();
+        String resultId = st.nextToken();
 
         return new Item(Integer.parseInt(first), Integer.parseInt(second),
-                GameType.fromId(Integer.parseInt(type)), ItemResult.fromId(Integer.parseInt(isCorrect)));
+                GameType.fromId(Integer.parseInt(type)), ItemResult.fromId(Integer.parseInt(resultId)));
     }
 
 }
