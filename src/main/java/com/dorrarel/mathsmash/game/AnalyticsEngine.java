@@ -283,7 +283,7 @@ public class AnalyticsEngine {
 	 * 
 	 * 	@return
 	 */
-	private String getMuliplicationLevelString() {
+	private String getMultiplicationLevelString() {
 		int level = multiplicationTotalLevel / multiplicationNumberOfGames;
 
 		return levelString(level);
@@ -351,7 +351,7 @@ public class AnalyticsEngine {
 		if (this.multiplicationNumberOfGames > 0) {
 			sb.append("Multiplication Total Games: ").append(this.multiplicationNumberOfGames).append("\n");
 			sb.append("Avg Duration: ").append(this.multiplicationTotalDuration / this.multiplicationNumberOfGames / 1000).append(" secs\n");
-			sb.append("Avg Level: ").append(this.getMuliplicationLevelString()).append("\n");
+			sb.append("Avg Level: ").append(this.getMultiplicationLevelString()).append("\n");
 			sb.append("Total Correct: ").append(this.multiplicationTotalCorrect).append("\t\t\tTotal Incorrect: ").append(this.multiplicationTotalIncorrect).append("\n");
 			this.getWorseNumbers(this.multiplicationWorseNumberMap, sb);
 			sb.append("-----------\n");

@@ -112,16 +112,16 @@ public class MathSmashUtils {
             }
         }
 
-        int oppenentCorrect = 0;
+        int opponentCorrect = 0;
         for (Item item : game.getOpponentGame().getItems()) {
             if (item.isCorrect()) {
-                oppenentCorrect += 1;
+                opponentCorrect += 1;
             }
         }
 
-        if (correct > oppenentCorrect) {
+        if (correct > opponentCorrect) {
             return true;
-        } else if (correct < oppenentCorrect) {
+        } else if (correct < opponentCorrect) {
             return false;
         } else {
             // Now check for duration
