@@ -145,7 +145,7 @@ public class VideoCallConnection implements SimpleConnection {
 
 	public AudioEncodingOption getAudioEncodingOption() throws IllegalStateException {
 		// Returns the stored option, not a value queried from the call service.
-		return session.startListeningIfNeeded();
+		return session.getAudioEncodingOption2();
 	}
 
 	static class VideoCallSession extends AbstractSessionBasedConnection {
@@ -200,7 +200,7 @@ public class VideoCallConnection implements SimpleConnection {
 			this.renderer = renderer;
 		}
 
-		public final AudioEncodingOption startListeningIfNeeded() {
+		public final AudioEncodingOption getAudioEncodingOption2() {
 			return this.audioEncoding;
 		}
 
