@@ -224,29 +224,29 @@ public class Application extends AbstractEntity implements Comparable<Applicatio
 	}
 
 	public Set<SubCategory> getSubCategorySet() {
-		Set<SubCategory> sCateogires = new LinkedHashSet<SubCategory>();
+		Set<SubCategory> subCategories = new LinkedHashSet<SubCategory>();
 
 		if (this.subCategory == null || this.subCategory.trim().length() == 0) {
-			return sCateogires;
+			return subCategories;
 		}
 
 		String[] codes = subCategory.split(COMMA_SEPARATOR);
 
 		for (String code : codes) {
-			sCateogires.add(SubCategory.fromCode(code));
+			subCategories.add(SubCategory.fromCode(code));
 		}
 
-		return sCateogires;
+		return subCategories;
 	}
 
-	public void setSubCategorySet(Set<SubCategory> sCateogires) {
-		if (sCateogires == null) {
+	public void setSubCategorySet(Set<SubCategory> subCategories) {
+		if (subCategories == null) {
 			return;
 		}
 
 		StringBuilder codeString = new StringBuilder("");
 
-		for (SubCategory category : sCateogires) {
+		for (SubCategory category : subCategories) {
 			codeString.append(category.getCode()).append(COMMA_SEPARATOR);
 		}
 

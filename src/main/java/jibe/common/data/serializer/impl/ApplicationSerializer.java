@@ -136,7 +136,7 @@ public class ApplicationSerializer extends AbstractSerializer implements Seriali
 		int weight = inputStream.readInt();
 		
 		String android_marketUrl = getNullableString(inputStream);
-		String android_packgeId = getNullableString(inputStream);
+		String android_packageId = getNullableString(inputStream);
 		String android_publicKey = getNullableString(inputStream);
 		String android_releaseNotes = getNullableString(inputStream);
 		String android_screenShotsUrl = getNullableString(inputStream);
@@ -185,7 +185,7 @@ public class ApplicationSerializer extends AbstractSerializer implements Seriali
 		app.setAppId(appId);
 		app.setAppSecret("");
 		app.setAndroidMarketUrl(android_marketUrl);
-		app.setAndroidPackageId(android_packgeId);
+		app.setAndroidPackageId(android_packageId);
 		app.setAndroidPublicKey(android_publicKey);
 		app.setAndroidReleaseNotes(android_releaseNotes);
 		app.setAndroidScreenShotsUrl(android_screenShotsUrl);

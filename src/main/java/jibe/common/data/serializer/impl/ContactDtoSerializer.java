@@ -95,11 +95,11 @@ public class ContactDtoSerializer extends AbstractSerializer implements Serializ
      * Wraps a single contact in a one-element list, so the packet gets item count 1 and contact
      * app version 0.
      */
-    public Packet serializeToPacket(long paketID, MobileType mobile, ContactDto contact) throws IOException {
+    public Packet serializeToPacket(long packetID, MobileType mobile, ContactDto contact) throws IOException {
 
         List<ContactDto> contacts = new ArrayList<ContactDto>();
         contacts.add(contact);
-        return serializeToPacket(paketID, mobile, contacts);
+        return serializeToPacket(packetID, mobile, contacts);
     }
 
     /**

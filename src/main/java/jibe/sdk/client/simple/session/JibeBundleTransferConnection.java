@@ -360,9 +360,9 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 								// checked and the bundle is parsed.
 								if ( type == 100 ) {
 									// Read the size of the body, which is the data packet
-									int bodyLenght = this.dataStream.readInt();
+									int bodyLength = this.dataStream.readInt();
 									// Safety check (= the actual size is the expected one)
-									if (size == (MAGIC.length + 8 + 4 + bodyLenght)) {
+									if (size == (MAGIC.length + 8 + 4 + bodyLength)) {
 										// Create a bundle to deserialize the incoming data
 										final JibeBundle bundle = new JibeBundle();
 										// Read the body
@@ -380,7 +380,7 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 										// exception and keeps the loop running.
 										throw new IOException(
 												"Received incomplete data, expected "
-														+ (MAGIC.length + 8 + 4 + bodyLenght)
+														+ (MAGIC.length + 8 + 4 + bodyLength)
 														+ ", but received "
 														+ size);
 									}
