@@ -174,9 +174,9 @@ public class CommonCryptoUtil
 		}
 		else
 		{
-			String queryMsisdn = CommonJibeUtil.denull(str);
+			String text = CommonJibeUtil.denull(str);
 			byte correctHashBytes[] = new Base64().decode(hash);
-			result = MessageDigest.isEqual(hashToBytes(queryMsisdn), correctHashBytes);
+			result = MessageDigest.isEqual(hashToBytes(text), correctHashBytes);
 		}
 		return result;
 	}

@@ -351,9 +351,9 @@ public interface ICall extends IInterface {
 
 			case 22:
 				data.enforceInterface("jibe.sdk.client.call.ICall");
-				boolean sdkrequired = isHeadsetRequiredForHandsfree();
+				boolean headsetRequired = isHeadsetRequiredForHandsfree();
 				reply.writeNoException();
-				reply.writeInt(sdkrequired ? 1 : 0);
+				reply.writeInt(headsetRequired ? 1 : 0);
 				return true;
 
 			case 23:

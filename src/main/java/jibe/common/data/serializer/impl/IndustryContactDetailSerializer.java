@@ -17,12 +17,12 @@ public class IndustryContactDetailSerializer extends AbstractSerializer implemen
 
 	@Override
 	public IndustryContactDetail deserialize(final DataInputStream dis) throws IOException {
-		IndustryContactDetail job = new IndustryContactDetail();
-		new ContactDetailSerializer().deserialize(dis, job);
+		IndustryContactDetail industry = new IndustryContactDetail();
+		new ContactDetailSerializer().deserialize(dis, industry);
 		
-		deserializeIndustryFields(dis, job);
+		deserializeIndustryFields(dis, industry);
 		
-		return job;
+		return industry;
 	}
 	
 	private void deserializeIndustryFields(final DataInputStream dis, final IndustryContactDetail industry) throws IOException {					
