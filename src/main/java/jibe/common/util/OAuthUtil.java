@@ -101,7 +101,7 @@ public class OAuthUtil {
             for (int i = 0, n = list.size(); i < n; i++) {
                 String name = list.get(i);
                 // A null value is encoded as an empty string, giving "name=".
-                String value = parameters.get(list.get(i)) ==null ? "" : (String) parameters.get(list.get(i));
+                String value = parameters.get(list.get(i)) ==null ? "" : parameters.get(list.get(i));
                 if (i > 0)
                     builder.append('&');
 

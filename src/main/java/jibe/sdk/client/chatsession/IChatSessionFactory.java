@@ -24,8 +24,7 @@ public interface IChatSessionFactory extends android.os.IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) 
-                    obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // For a same-process binder, the local object is returned and marshalling is skipped;
             // any other binder is wrapped in a Proxy.
             if (((iin != null) && 

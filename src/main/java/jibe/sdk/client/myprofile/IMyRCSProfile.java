@@ -102,7 +102,7 @@ public interface IMyRCSProfile extends IInterface {
 					_reply.readException();
 					MyProfileServiceResult localMyProfileServiceResult;
 					if (0 != _reply.readInt()) {
-						localMyProfileServiceResult = (MyProfileServiceResult) MyProfileServiceResult.CREATOR
+						localMyProfileServiceResult = MyProfileServiceResult.CREATOR
 								.createFromParcel(_reply);
 					} else {
 						localMyProfileServiceResult = null;

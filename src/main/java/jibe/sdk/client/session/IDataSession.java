@@ -456,7 +456,7 @@ public interface IDataSession extends IInterface {
 
                     // Mirrors the stub: the int flag first, then the result object only when the
                     // flag is non-zero.
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR.createFromParcel(oReply) : null;
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR.createFromParcel(oReply) : null;
                     // Reads the stub's write-back into the caller's own array elements, so the
                     // caller sees media changed by the service. This must come after the result,
                     // matching the stub's write order.
@@ -497,7 +497,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR.createFromParcel(oReply) : null;
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR.createFromParcel(oReply) : null;
                     oReply.readTypedArray(aMediaArray, Media.CREATOR);
                 }
                 finally
@@ -670,7 +670,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR
                             .createFromParcel(oReply) : null;
                     oReply.readTypedArray(aMediaArray, Media.CREATOR);
                 }
@@ -704,7 +704,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR
                             .createFromParcel(oReply) : null;
                 }
                 finally
@@ -734,7 +734,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR
                             .createFromParcel(oReply) : null;
                     oReply.readTypedArray(aMediaArray, Media.CREATOR);
                 }
@@ -765,7 +765,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR
                             .createFromParcel(oReply) : null;
                     oReply.readTypedArray(aMediaArray, Media.CREATOR);
                 }
@@ -795,7 +795,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR
                             .createFromParcel(oReply) : null;
                 }
                 finally
@@ -824,7 +824,7 @@ public interface IDataSession extends IInterface {
 
                     oReply.readException();
 
-                    oResult = (0 != oReply.readInt()) ? (DataSessionServiceResult) DataSessionServiceResult.CREATOR
+                    oResult = (0 != oReply.readInt()) ? DataSessionServiceResult.CREATOR
                             .createFromParcel(oReply) : null;
                 }
                 finally

@@ -1004,7 +1004,7 @@ public class CallSession
 		}
 		else if (this.localUpdateMedia instanceof RtpMedia)
 		{
-			this.localMedia = (RtpMedia) this.localUpdateMedia;
+			this.localMedia = this.localUpdateMedia;
 		}
 		else
 		{
