@@ -148,12 +148,10 @@ public class OAuthUtil {
      * @return the HMAC-SHA1 key
      */
     public static String getSignatureKey(String consumerSecret, String tokenSecret)  {
-        String signatureKey;
         // Both parts are always joined by "&", even when empty: ("cs", null) gives "cs&", and two
         // empty secrets give "&".
-        signatureKey = (!CommonStringUtil.isEmpty(consumerSecret) ? percentEncode(consumerSecret) : "") + '&'
+        return (!CommonStringUtil.isEmpty(consumerSecret) ? percentEncode(consumerSecret) : "") + '&'
                         + (!CommonStringUtil.isEmpty(tokenSecret) ? percentEncode(tokenSecret) : "");
-        return signatureKey;
     }
     
     

@@ -51,16 +51,13 @@ public final class StreamUtil {
      * Reads to end of stream one byte at a time. The stream is not closed.
      */
     public static byte[] read(InputStream input) throws IOException {
-		byte[] buffer = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	
 		int value;
 		while ((value = input.read()) != -1) {
 			bos.write(value);
 		}
-		buffer = bos.toByteArray();
-		
-		return buffer;
+		return bos.toByteArray();
     }
     
     public static byte[] read(int len, InputStream input) throws IOException {

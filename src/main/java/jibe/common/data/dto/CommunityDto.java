@@ -166,10 +166,9 @@ public class CommunityDto {
         }
         // cuserid and clogin stay null and registered stays false. The result is therefore unequal
         // to a DTO for the same community that has any of them set.
-        final CommunityDto dto = new CommunityDto(community.getId(), community.getDisplayName(), community
+        return new CommunityDto(community.getId(), community.getDisplayName(), community
                 .getNetwork(), community.isExternal(), community.getCapabilities(), community.getIconURL(), community
                 .getAvailableIconSizes(), null, null);
-        return dto;
     }
 
     /**

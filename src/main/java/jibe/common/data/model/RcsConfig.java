@@ -278,8 +278,7 @@ public class RcsConfig extends AbstractEntity implements Serializable {
         // Has no per-config override. It always takes the profile's value, so with a profile
         // present both msisdn and the profile's xdmsPassword must be non-null for the
         // substitution.
-        String xdmsPassword = (profile != null) ? replaceVariables(profile.getXdmsPassword() , this) : null;
-        return xdmsPassword;
+        return (profile != null) ? replaceVariables(profile.getXdmsPassword() , this) : null;
     }
 
     public boolean isTcpEnabled() {

@@ -115,9 +115,8 @@ public interface IMyProfileFactory extends IInterface {
 					this.remote.transact(1, _data, _reply, 0);
 					_reply.readException();
 					// In the same process this may be the local object rather than a proxy.
-					IMyProfile localIMyProfile = IMyProfile.Stub
+					return IMyProfile.Stub
 							.asInterface(_reply.readStrongBinder());
-					return localIMyProfile;
 				} finally {
 					_reply.recycle();
 					_data.recycle();

@@ -101,9 +101,8 @@ public interface IMyRCSProfileFactory extends IInterface {
 					this.remote.transact(1, _data, _reply, 0);
 					_reply.readException();
 					// In the same process this may be the local object.
-					IMyRCSProfile localIMyRCSProfile = IMyRCSProfile.Stub
+					return IMyRCSProfile.Stub
 							.asInterface(_reply.readStrongBinder());
-					return localIMyRCSProfile;
 				} finally {
 					_reply.recycle();
 					_data.recycle();

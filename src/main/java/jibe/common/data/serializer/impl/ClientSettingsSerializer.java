@@ -19,8 +19,7 @@ public class ClientSettingsSerializer extends AbstractSerializer implements Seri
 	{
 		byte[] b = serialize(clientSettings);
 		// The packet's user id is taken from the settings themselves.
-		Packet p = new Packet(clientSettings.getUserId(), type, 0, 1, b);
-		return p;
+		return new Packet(clientSettings.getUserId(), type, 0, 1, b);
 	}
 
 
@@ -59,8 +58,7 @@ public class ClientSettingsSerializer extends AbstractSerializer implements Seri
 		}
 		ByteArrayInputStream bi = new ByteArrayInputStream(p.getPayload());
 		DataInputStream di = new DataInputStream(bi);
-		ClientSettings data = deserialize(di);
-		return data;
+		return deserialize(di);
 	}
 
 	@Override

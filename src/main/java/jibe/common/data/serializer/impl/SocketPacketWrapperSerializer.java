@@ -65,9 +65,7 @@ public class SocketPacketWrapperSerializer extends AbstractSerializer implements
 			throw new IOException("Invalid packet size: " + totalSize);
 		}
 		byte[] data = readData(totalSize, dis);
-		SocketPacketWrapper socketPacketWrapper = new SocketPacketWrapper(data);
-
-		return socketPacketWrapper;
+		return new SocketPacketWrapper(data);
 	}
 
 	private static byte[] readData(int size, DataInputStream dis)

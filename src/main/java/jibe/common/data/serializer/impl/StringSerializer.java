@@ -19,8 +19,7 @@ public class StringSerializer extends AbstractSerializer implements Serializer<S
 
 	@Override
 	public String deserialize(DataInputStream dis) throws IOException {
-		String value = dis.readUTF();
-		return value;
+		return dis.readUTF();
 	}
 
 	@Override

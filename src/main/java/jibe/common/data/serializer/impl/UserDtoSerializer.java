@@ -82,8 +82,7 @@ public class UserDtoSerializer extends AbstractSerializer implements Serializer<
 		
 		ByteArrayInputStream bais = new ByteArrayInputStream(packet.getPayload());
 		DataInputStream dis = new DataInputStream(bais);
-		UserDto ud = deserialize(dis);
-		return ud;
+		return deserialize(dis);
 	}
 
 	@Override

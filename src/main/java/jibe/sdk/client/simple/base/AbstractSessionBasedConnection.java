@@ -501,17 +501,13 @@ public abstract class AbstractSessionBasedConnection implements
     }
 
     private boolean matchesIntentAction(Intent i) {
-        boolean actionMatches =
-                i != null && !TextUtils.isEmpty(i.getAction()) &&
-                        i.getAction().startsWith(intentActionPrefix);
-        return actionMatches;
+        return i != null && !TextUtils.isEmpty(i.getAction()) &&
+                i.getAction().startsWith(intentActionPrefix);
     }
 
     protected boolean isArenaChallengeIntent(Intent i) {
-        boolean actionMatches =
-                i != null && !TextUtils.isEmpty(i.getAction()) &&
-                        i.getAction().startsWith("jibe.intent.action.challenge");
-        return actionMatches;
+        return i != null && !TextUtils.isEmpty(i.getAction()) &&
+                i.getAction().startsWith("jibe.intent.action.challenge");
     }
 
     protected abstract void startListeningForEvents() throws JibeServiceException;

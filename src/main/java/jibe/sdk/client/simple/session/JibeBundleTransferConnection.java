@@ -124,8 +124,7 @@ public class JibeBundleTransferConnection implements SimpleConnection {
 	 * @throws IOException If the data cannot be sent for some reason.
 	 */
 	public int send(JibeBundle bundle) throws IOException {
-		int sequence = sender.sendBundle(bundle);
-		return sequence;
+		return sender.sendBundle(bundle);
 	}
 	
 	/**
