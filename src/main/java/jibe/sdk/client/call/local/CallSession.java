@@ -12,6 +12,7 @@ import de.norraren.dreamstream.DreamVideo;
 import java.io.IOException;
 import java.util.Set;
 
+import jibe.sdk.client.call.CallEvent;
 import jibe.sdk.client.call.CallMediaInfo;
 import jibe.sdk.client.call.CallServiceResult;
 import jibe.sdk.client.call.ICall;
@@ -1108,7 +1109,7 @@ public class CallSession
 
 			switch (event.getEventCode())
 			{
-			case 100002:
+			case CallEvent.CALL_STARTED:
 			{
 				// complete the session and start streaming to the remote side
 				if (this.getRemoteMedia() == null)
@@ -1122,8 +1123,8 @@ public class CallSession
 			}
 				break;
 
-			case 100003:
-			case 100005:
+			case CallEvent.CALL_START_FAILED:
+			case CallEvent.CALL_TERMINATED:
 			{
 				// release the video engine, renderer and camera
 				try
@@ -1153,20 +1154,20 @@ public class CallSession
 			}
 				break;
 
-			case 100006:
+			case CallEvent.CALL_UPDATE_RECEIVED:
 			{
 				return this.handleUpdateEvent(event);
 			}
 
-			case 100008:
+			case CallEvent.CALL_UPDATED:
 				applyUpdate();
 				break;
-			case 100009:
+			case CallEvent.CALL_UPDATE_FAILED:
 			{
 				this.unprepareUpdate();
 			}
 				break;
-			case 100011:
+			case CallEvent.CALL_HOLD:
 				// pause the camera and both stream directions
 				if (localMedia != null)
 				{
@@ -1175,7 +1176,7 @@ public class CallSession
 					dreamVideo.updateDirection(false, false);
 				}
 				break;
-			case 100013:
+			case CallEvent.CALL_RESUMED:
 				// restore the camera and stream directions
 				if (localMedia != null)
 				{

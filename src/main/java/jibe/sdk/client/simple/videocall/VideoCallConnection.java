@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import jibe.sdk.client.JibeServiceException;
 import jibe.sdk.client.call.AudioEncodingOption;
+import jibe.sdk.client.call.CallEvent;
 import jibe.sdk.client.call.CallService;
 import jibe.sdk.client.call.CallServiceResult;
 import jibe.sdk.client.communitymanager.CommunityConstants;
@@ -170,15 +171,15 @@ public class VideoCallConnection implements SimpleConnection {
 					if ( self.mCurrentSessionId == event.getSource() ) {
 						switch ( event.getEventCode() ) {
 							// Call started
-							case 100002:
+							case CallEvent.CALL_STARTED:
 								self.handleSessionStarted();
 								break;
 							// Call start failed
-							case 100003:
+							case CallEvent.CALL_START_FAILED:
 								self.handleSessionStartFailed(event);
 								break;
 							// Call terminated
-							case 100005:
+							case CallEvent.CALL_TERMINATED:
 								self.handleSessionTerminated(event);
 								break;
 						}
