@@ -12,7 +12,7 @@ public class TcpMedia extends Media
         setName("application");
         setProtocol("TCP");
         setFormats(new Format[] { Format.ANY_FORMAT });
-        setDirection(3);
-        setMediaDataHandling(2);
+        setDirection(DIRECTION_SEND_RECEIVE);
+        setMediaDataHandling(MEDIA_DATA_HANDLING_CLIENT);
     }
 }

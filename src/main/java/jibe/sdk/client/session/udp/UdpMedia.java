@@ -15,9 +15,9 @@ public class UdpMedia extends Media
 
         setProtocol("UDP");
         setFormats(new Format[] { Format.ANY_FORMAT });
-        setDirection(3);
+        setDirection(DIRECTION_SEND_RECEIVE);
         setLocalPort(localPort);
         setLocalInterface(localIP);
-        setMediaDataHandling(2);
+        setMediaDataHandling(MEDIA_DATA_HANDLING_CLIENT);
     }
 }

@@ -430,7 +430,7 @@ public class VideoSharingSession
 	{
 		// Offer on payload type 96, H264 with a 90000 Hz RTP clock.
 		RtpMedia media = new RtpMedia("video", 96);
-		media.setDirection(1);
+		media.setDirection(Media.DIRECTION_SEND);
 		media.addParameter("rtpmap", "96 H264/90000");
 		media.addParameter("fmtp", "96 packetization-mode=1; level-asymmetry-allowed=1; profile-level-id=42900B");
 		addExtensionMaps(media);
@@ -463,7 +463,7 @@ public class VideoSharingSession
 		
 		media.addParameter("rtpmap", remote.getPayload() + " H264/90000");
 		media.addParameter("fmtp", remote.getPayload() + " packetization-mode=1; level-asymmetry-allowed=1; profile-level-id=42900B");
-		media.setDirection(2);
+		media.setDirection(Media.DIRECTION_RECEIVE);
 		addExtensionMaps(media);
 		localMedia = media;
 		
