@@ -87,7 +87,8 @@ public final class RtpPacket extends MediaPacket {
         this.timestamp = readInt(data, 4);
         this.ssrc = readInt(data, 8);
 
-        // The low four bits of the first byte give the number of 32-bit CSRC ids after the fixed header.
+        // The low four bits of the first byte give the number of 32-bit CSRC ids after the fixed
+        // header.
         int fixedLength = 12 + (data[0] & 0x0f) * 4;
         if (data.length < fixedLength) {
             throw new IllegalArgumentException("RTP packet too short: " + data.length);

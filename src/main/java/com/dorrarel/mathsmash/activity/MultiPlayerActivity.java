@@ -250,8 +250,8 @@ public class MultiPlayerActivity extends Activity implements GameListener {
 
         @Override
         public void onError(ChallengeDialog source, int reason) {
-            // The dialog's connection can hear the sender's cancel (5) before this screen's own
-            // connection does, which is then let go unheard: the cancel is told here instead.
+            // The dialog's connection can hear the sender's cancel (5) first, and tearing down here
+            // would silence this screen's own connection, so its listener handles the cancel.
             if (reason == 5) {
                 mDatagramConnStateListener.onStartFailed(null, reason);
                 return;

@@ -112,7 +112,8 @@ public class MultiPlayerEndActivity extends Activity implements GameListener {
 
         // Persist game data
         db = new HistoryDatasource(this);
-        // Analytics and history are written only on first creation, when the game has at least one item.
+        // Analytics and history are written only on first creation, when the game has at least one
+        // item.
         if (savedInstanceState == null && game.getItems() != null && game.getItems().size() > 0) {
 
             // Flurry
