@@ -141,6 +141,8 @@ public class EndActivity extends Activity {
                .setCancelable(false)
                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                    public void onClick(final DialogInterface dialog, final int id) {
+            	       // A game with no items never opened the db above.
+            	       db.open();
             	       db.clearHistoryRecords();
         	       	   displayHistory();
                    }

@@ -158,6 +158,13 @@ public class SinglePlayerTest {
 		assertTrue(phone.top() instanceof AnalyticsActivity);
 		phone.tap("home");
 		assertTrue(phone.top() instanceof SplashScreenActivity);
+
+		// Home reset the game; a results screen shown again without one still clears the history.
+		phone.top().startActivity(new Intent(phone.top(), EndActivity.class));
+		phone.settle();
+		phone.tap("clearHistory");
+		phone.dialogButton(true);
+		assertEquals(1, rowsOfHistory());
 	}
 
 	private int rowsOfHistory() {
