@@ -78,7 +78,10 @@ public class EndActivity extends Activity {
 	        gameData.put("gameItems", game.getItems().toString());
 	        gameData.put("gameLevel", String.valueOf(game.getLevel()));
 	        gameData.put("gameMultiPlayer", "false");
-	        FlurryAgent.logEvent("game", gameData);
+	        // A screen re-created (the phone turned) has logged and stored this game already.
+	        if (savedInstanceState == null) {
+	        	FlurryAgent.logEvent("game", gameData);
+	        }
 	        
 	        // insert history into db
         	HistoryRecord record = new HistoryRecord();
@@ -88,7 +91,9 @@ public class EndActivity extends Activity {
         	record.setLevel(game.getLevel());
         	
         	db.open();
-        	db.create(record);
+        	if (savedInstanceState == null) {
+        		db.create(record);
+        	}
         	
         	displayHistory();
         }

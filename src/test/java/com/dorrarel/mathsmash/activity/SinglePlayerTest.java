@@ -137,6 +137,10 @@ public class SinglePlayerTest {
 		db.close();
 		setUpGame("1");
 		answer(true);
+		// Turning the phone re-creates the results screen; the game stays stored once.
+		phone.top().recreate();
+		phone.settle();
+		assertEquals(2, rowsOfHistory());
 		for (int game = 2; game <= 9; game++) {
 			phone.tap("replay");
 			assertTrue(phone.top() instanceof SinglePlayerActivity);
